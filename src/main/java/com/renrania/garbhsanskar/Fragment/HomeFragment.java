@@ -529,14 +529,14 @@ public class HomeFragment extends BaseFragment {
 
     private void CircularProgressBar1() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress2);
-        circularProgressBar.setColor(ContextCompat.getColor(getActivity(), R.color.appColor));
+        circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         // Progress is measured out of 20, so a per value of 10 fills half the ring and 20 fills it
         // completely.
         circularProgressBar.setProgressMax(20f);
-        circularProgressBar.setProgressWithAnimation(time2, (int) 2500);
+        circularProgressBar.setProgressWithAnimation(time2, (long) 2500);
     }
 
     /**
@@ -544,12 +544,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void CircularProgressBar3() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress3);
-        circularProgressBar.setColor(ContextCompat.getColor(getActivity(), R.color.appColor));
+        circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setProgressMax(20f);
-        circularProgressBar.setProgressWithAnimation(time3, (int) 2500);
+        circularProgressBar.setProgressWithAnimation(time3, (long) 2500);
     }
 
     /**
@@ -557,12 +557,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void CircularProgressBar2() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress1);
-        circularProgressBar.setColor(ContextCompat.getColor(getActivity(), R.color.appColor));
+        circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setProgressMax(20f);
-        circularProgressBar.setProgressWithAnimation(time, (int) 2500);
+        circularProgressBar.setProgressWithAnimation(time, (long) 2500);
     }
 
 

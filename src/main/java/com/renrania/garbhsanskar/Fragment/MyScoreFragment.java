@@ -187,7 +187,7 @@ public class MyScoreFragment extends BaseFragment {
     private void CircularProgressBar1() {
         CircularProgressBar circularProgressBar = (CircularProgressBar)view.findViewById(R.id.circle_progress);
         // Set Progress Color
-        circularProgressBar.setColor(ContextCompat.getColor(getActivity(), R.color.appColor));
+        circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         // Set width
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress1));
@@ -196,7 +196,7 @@ public class MyScoreFragment extends BaseFragment {
         // Set MAX value
         circularProgressBar.setProgressMax(20f);
         // Set Progress with Animation
-        circularProgressBar.setProgressWithAnimation(time, 2500);
+        circularProgressBar.setProgressWithAnimation(time, 2500L);
 
     }
 

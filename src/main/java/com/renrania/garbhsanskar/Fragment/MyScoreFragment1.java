@@ -204,12 +204,12 @@ public class MyScoreFragment1 extends BaseFragment {
 
 
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress);
-        circularProgressBar.setColor(ContextCompat.getColor(getActivity(), R.color.appColor));
+        circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         float widthProgressInPixel = getResources().getDimension(R.dimen.circular_progress1);
         circularProgressBar.setProgressBarWidth(widthProgressInPixel);
         circularProgressBar.setBackgroundProgressBarWidth(widthProgressInPixel);
-        int animationDuration = 2500; // 2500ms = 2,5s
+        long animationDuration = 2500; // 2500ms = 2,5s
         circularProgressBar.setProgressMax(20f);
         circularProgressBar.setProgressWithAnimation(time, animationDuration);
 

@@ -1,0 +1,6 @@
+package com.renrania.garbhsanskar.retrofit;
+
+public enum RequestMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,60 @@
+package com.renrania.garbhsanskar;
+
+import static com.renrania.garbhsanskar.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.renrania.garbhsanskar.Activity.LoginActivity;
+import com.renrania.garbhsanskar.Activity.MainActivity;
+import com.renrania.garbhsanskar.Fragment.HomeFragment;
+import com.renrania.garbhsanskar.Util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1 and 2: the launcher signs in and MainActivity opens on the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void signInThenHomeShowsDashboard() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtPhone)).setText("9876543210");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("asha@123");
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", Utils.getUserId(login));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertTrue(shown instanceof HomeFragment);
+        TextView day3 = main.findViewById(R.id.tv_day3);
+        waitFor(() -> day3.getText().length() != 0);
+        assertEquals("Day 3", day3.getText().toString());
+    }
+}
