@@ -3,16 +3,26 @@ package com.renrania.garbhsanskar;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.renrania.garbhsanskar.Activity.MainActivity;
+import com.renrania.garbhsanskar.preference.AppPersistence;
+import com.renrania.garbhsanskar.preference.AppPreference;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Shared by the tests and AppStart: the backend replacement, waiting for the app's requests, and
@@ -25,6 +35,31 @@ public class AppTestSupport {
         BackendServer server = BackendServer.start(0);
         System.setProperty("server.url", server.url());
         return server;
+    }
+
+    /** Stores the data file's user 101 as signed in, as LoginActivity does after a login. */
+    public static void signIn() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreference.setPreference(context, AppPersistence.keys.USER_ID, "101");
+        AppPreference.setPreference(context, AppPersistence.keys.NAME, "Asha Patel");
+        AppPreference.setPreference(context, AppPersistence.keys.EMAIL, "asha@mail.example");
+        AppPreference.setPreference(context, AppPersistence.keys.PHONE, "9876543210");
+    }
+
+    /** Connects or disconnects the device's network, as Utils.isNetworkAvailable sees it. */
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Opens MainActivity and picks an item of its options menu, as the user does. */
+    public static MainActivity openMenu(int itemId) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(itemId);
+        shadowOf(getMainLooper()).idle();
+        return main;
     }
 
     /** Runs the main looper until the condition holds; the AsyncTasks post their results there. */
