@@ -44,7 +44,7 @@ public class AppStart {
             Intent next = shadowOf(login).getNextStartedActivity();
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             TextView day1 = main.findViewById(R.id.tv_day1);
-            waitFor(() -> day1.getText().length() != 0);
+            waitFor(() -> day1.getText().toString().startsWith("Day "));
             print(main);
         } finally {
             server.stop();

@@ -54,9 +54,14 @@ public class AppTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
-    /** Opens MainActivity and picks an item of its options menu, as the user does. */
-    public static MainActivity openMenu(int itemId) {
+    /**
+     * Opens MainActivity, waits for Home's dashboard as a user does, then picks an item of its
+     * options menu. Needs a signed-in user.
+     */
+    public static MainActivity openMenu(int itemId) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView day = main.findViewById(R.id.tv_day1);
+        waitFor(() -> day.getText().toString().startsWith("Day "));
         shadowOf(main).clickMenuItem(itemId);
         shadowOf(getMainLooper()).idle();
         return main;

@@ -10,14 +10,11 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.renrania.garbhsanskar.Activity.LoginActivity;
 import com.renrania.garbhsanskar.Activity.MainActivity;
 import com.renrania.garbhsanskar.Fragment.HomeFragment;
 import com.renrania.garbhsanskar.Util.Utils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 1 and 2: the launcher signs in and MainActivity opens on the dashboard. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends BackendTest {
 
     @Test
     public void signInThenHomeShowsDashboard() throws Exception {
@@ -54,7 +39,7 @@ public class StartTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertTrue(shown instanceof HomeFragment);
         TextView day3 = main.findViewById(R.id.tv_day3);
-        waitFor(() -> day3.getText().length() != 0);
+        waitFor(() -> "Day 3".equals(day3.getText().toString()));
         assertEquals("Day 3", day3.getText().toString());
     }
 }

@@ -4,7 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Accepts an edit only while the whole number it would leave stays within min..max.
+ * Accepts an edit only while the whole number it would leave stays within min..max; a refused
+ * edit leaves the text as it was. Deleting is always accepted.
  */
 public class InputFilterMinMax implements InputFilter {
 
@@ -27,6 +28,6 @@ public class InputFilterMinMax implements InputFilter {
         } catch (NumberFormatException e) {
             // not a number: refused below
         }
-        return "";
+        return start == end ? null : dest.subSequence(dstart, dend);
     }
 }

@@ -1,0 +1,146 @@
+package com.renrania.garbhsanskar;
+
+import static android.os.Looper.getMainLooper;
+import static com.renrania.garbhsanskar.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renrania.garbhsanskar.Activity.MainActivity;
+import com.renrania.garbhsanskar.Adapter.ScoreTabAdapter;
+import com.renrania.garbhsanskar.Fragment.MyScoreFragment;
+import com.renrania.garbhsanskar.Fragment.MyScoreFragment1;
+import com.renrania.garbhsanskar.preference.AppPersistence;
+import com.renrania.garbhsanskar.preference.AppPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20 to 22: My Score, its one-day and between-days tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ScoreTest extends BackendTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.signIn();
+        AppPreference.setPreference(RuntimeEnvironment.getApplication(), AppPersistence.keys.LANGUAGE, "English");
+    }
+
+    /** Job 22: tabs and pager with the two score pages. */
+    @Test
+    public void scoreMenuPagesBothTabs() throws Exception {
+        MainActivity main = AppTestSupport.openMenu(R.id.menu_score);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.frame).getVisibility());
+        assertTrue(pager.getAdapter() instanceof ScoreTabAdapter);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("One Day", tabs.getTabAt(0).getText().toString());
+        assertEquals("Between Days", tabs.getTabAt(1).getText().toString());
+        Fragment day = page(main, MyScoreFragment.class);
+        Fragment range = page(main, MyScoreFragment1.class);
+        assertTrue(day.getUserVisibleHint() && !range.getUserVisibleHint());
+        tabs.getTabAt(1).select();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(range.getUserVisibleHint() && !day.getUserVisibleHint());
+    }
+
+    /** Job 20: one day's card and rows, the Change-day dialog. */
+    @Test
+    public void oneDayCardAndChangeDay() throws Exception {
+        View v = page(AppTestSupport.openMenu(R.id.menu_score), MyScoreFragment.class).getView();
+        waitFor(() -> text(v, R.id.tv_title).length() > 0);
+        assertCard(v, "Day 3", "3", "0", "3");
+        RecyclerView rows = v.findViewById(R.id.rv_activity1);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("Gentle Yoga", text(rows.getChildAt(0), R.id.tv_title));
+
+        v.findViewById(R.id.tv_change).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText day = dialog.findViewById(R.id.edtDay);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter Day", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        for (String outside : new String[] {"0", "5"}) {
+            day.setText(outside);
+            assertEquals("", day.getText().toString());
+        }
+        day.setText("2");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> text(v, R.id.tv_title).equals("Day 2"));
+        assertCard(v, "Day 2", "2", "1", "1");
+        waitFor(() -> rows.getChildCount() == 2);
+        assertEquals("Soothing Music", text(rows.getChildAt(0), R.id.tv_title));
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
+    }
+
+    /** Job 21: the range card and its dialog's checks. */
+    @Test
+    public void rangeCardAndItsChecks() throws Exception {
+        View v = page(AppTestSupport.openMenu(R.id.menu_score), MyScoreFragment1.class).getView();
+        waitFor(() -> text(v, R.id.tv_title).length() > 0);
+        assertCard(v, "Day 1 - Day 3", "8", "2", "6");
+
+        v.findViewById(R.id.tv_change).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText start = dialog.findViewById(R.id.edtDay);
+        EditText end = dialog.findViewById(R.id.input_day1);
+        String[][] refused = {{"", "", "Enter Start Day"}, {"2", "", "Enter End Day"}, {"3", "2", "Enter Valid Day"}};
+        for (String[] c : refused) {
+            start.setText(c[0]);
+            end.setText(c[1]);
+            dialog.findViewById(R.id.btn_submit).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+        }
+        start.setText("1");
+        end.setText("2");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> text(v, R.id.tv_title).equals("Day 1 - Day 2"));
+        assertCard(v, "Day 1 - Day 2", "5", "2", "3");
+        RecyclerView rows = v.findViewById(R.id.rv_activity1);
+        waitFor(() -> rows.getChildCount() == 5);
+    }
+
+    private static Fragment page(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void assertCard(View v, String title, String total, String done, String remaining) {
+        assertEquals(title, text(v, R.id.tv_title));
+        assertEquals(total, text(v, R.id.tv_total));
+        assertEquals(done, text(v, R.id.tv_complete));
+        assertEquals(remaining, text(v, R.id.tv_remain));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
