@@ -141,6 +141,8 @@ public class TaskTest extends BackendTest {
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, row(list.findViewById(R.id.rvTask), 0).findViewById(R.id.imgcheck).getVisibility());
         assertEquals(View.GONE, detail("1").findViewById(R.id.rlComplete).getVisibility());
+        TextView dayOneDone = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_num);
+        waitFor(() -> "2".equals(dayOneDone.getText().toString()));
     }
 
     /** Job 11: the audio popup and its buttons, seek bar and times. */
