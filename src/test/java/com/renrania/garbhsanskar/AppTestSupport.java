@@ -3,6 +3,8 @@ package com.renrania.garbhsanskar;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -80,6 +82,13 @@ public class AppTestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** The text of the TextView with this id in an activity, a dialog or a view. */
+    public static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
+                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     /** The texts a user sees: every shown, non-empty TextView's text, in layout order. */

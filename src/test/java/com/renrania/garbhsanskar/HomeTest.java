@@ -2,6 +2,7 @@ package com.renrania.garbhsanskar;
 
 import static android.os.Looper.getMainLooper;
 import static com.renrania.garbhsanskar.AppTestSupport.visibleTexts;
+import static com.renrania.garbhsanskar.AppTestSupport.text;
 import static com.renrania.garbhsanskar.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,10 +155,6 @@ public class HomeTest extends BackendTest {
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(main.isFinishing());
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     /** The latest dialog if it is shown (the progress dialog counts only while a request runs). */

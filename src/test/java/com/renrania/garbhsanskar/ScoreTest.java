@@ -1,6 +1,7 @@
 package com.renrania.garbhsanskar;
 
 import static android.os.Looper.getMainLooper;
+import static com.renrania.garbhsanskar.AppTestSupport.text;
 import static com.renrania.garbhsanskar.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renrania.garbhsanskar.Activity.MainActivity;
 import com.renrania.garbhsanskar.Adapter.ScoreTabAdapter;
@@ -138,9 +138,5 @@ public class ScoreTest extends BackendTest {
         assertEquals(total, text(v, R.id.tv_total));
         assertEquals(done, text(v, R.id.tv_complete));
         assertEquals(remaining, text(v, R.id.tv_remain));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.renrania.garbhsanskar;
 
+import static com.renrania.garbhsanskar.AppTestSupport.text;
+
 import static android.os.Looper.getMainLooper;
 import static com.renrania.garbhsanskar.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -225,14 +227,6 @@ public class ScreensTest extends BackendTest {
         RecyclerView list = main.findViewById(R.id.rv_activity1);
         assertTrue(list.isShown());
         assertEquals(0, list.getChildCount());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(View root, int id) {

@@ -1,6 +1,7 @@
 package com.renrania.garbhsanskar;
 
 import static android.os.Looper.getMainLooper;
+import static com.renrania.garbhsanskar.AppTestSupport.text;
 import static com.renrania.garbhsanskar.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -262,12 +263,6 @@ public class TaskTest extends BackendTest {
     private static Intent started(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static void press(Dialog dialog, String label) {
