@@ -157,9 +157,11 @@ public class BackendServer {
                 devices.put(id, f.containsKey("deviceID") ? f.get("deviceID") : "");
                 r.put("message", "This device is now registered for your account");
             } else if (view.equals("activity_list")) {
-                String id = user(f).getString("userID");
-                int day = day(need(f, "activity_day"));
-                r.put("activity_list", activityRows(id, day, day));
+                JSONObject u = user(f);
+                String d = need(f, "activity_day").trim();
+                int day = d.isEmpty() ? u.getInt("current_day") : day(d);
+                r.put("activity_day", String.valueOf(day));
+                r.put("activity_list", activityRows(u.getString("userID"), day, day));
                 r.put("message", "Activities of day " + day);
             } else if (view.equals("activity_detail")) {
                 activityDetail(f, r);

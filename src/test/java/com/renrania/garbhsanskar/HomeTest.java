@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mikhaellopez.circularprogressbar.CircularProgressBar;
 import com.renrania.garbhsanskar.Activity.LoginActivity;
 import com.renrania.garbhsanskar.Activity.MainActivity;
 import com.renrania.garbhsanskar.Activity.TaskListActivity;
@@ -26,6 +27,7 @@ import com.renrania.garbhsanskar.Util.Utils;
 import com.renrania.garbhsanskar.preference.AppPersistence;
 import com.renrania.garbhsanskar.preference.AppPreference;
 
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +54,9 @@ public class HomeTest extends BackendTest {
         assertEquals("1/3", text(main, R.id.tv_num) + "/" + text(main, R.id.tv_total));
         assertEquals("1/2", text(main, R.id.tv_second_total_complete) + "/" + text(main, R.id.tv_second_total_activity));
         assertEquals("0/3", text(main, R.id.tv_third_total_complete) + "/" + text(main, R.id.tv_third_total_activity));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        CircularProgressBar half = main.findViewById(R.id.circle_progress2);
+        assertEquals("Day 2 at 50 % fills half the ring", 0.5f, half.getProgress() / half.getProgressMax(), 0f);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llActivity).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.llImage).getVisibility());
         assertEquals("आपकी गर्भावस्था यात्रा में स्वागत है", text(main, R.id.tv_intro));

@@ -207,8 +207,13 @@ public class ScreensTest extends BackendTest {
         assertTrue(shown(welcome, R.id.btn_book));
         assertTrue(shown(welcome, R.id.imgNoti));
         assertFalse(shown(welcome, R.id.llVideo));
+        TaskListActivity.Day = "";
         welcome.findViewById(R.id.btn_book).performClick();
-        started(main, TaskListActivity.class);
+        TaskListActivity today = Robolectric.buildActivity(TaskListActivity.class,
+                started(main, TaskListActivity.class)).setup().get();
+        RecyclerView rows = today.findViewById(R.id.rvTask);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("the user's current day", "Day 3", today.getSupportActionBar().getTitle().toString());
 
         View yoga = row(list, 1);
         assertFalse(shown(yoga, R.id.btn_book));

@@ -88,6 +88,7 @@ public class TaskTest extends BackendTest {
     public void detailSectionsLanguageAndBack() throws Exception {
         TaskDetailActivity d = detail("1");
         assertEquals("Morning Prayer", text(d, R.id.tvTitle));
+        assertEquals("one title", "Activity", text(d, R.id.toolbartitle) + d.getSupportActionBar().getTitle());
         assertEquals("Sit quietly and say a short prayer for your baby.", text(d, R.id.tv_msg).trim());
         assertEquals("Mark as Complete", text(d, R.id.tvBTN));
         assertEquals("Images", text(d, R.id.tvImageLabel));

@@ -25,8 +25,9 @@ import org.json.JSONObject;
 
 /**
  * One day's activities. Day is static: set from the "Day" extra when one is given and kept
- * otherwise, so screens that open this list without a day show the last one. Back goes to
- * MainActivity.
+ * otherwise, so screens that open this list without a day show the last one; while it is empty
+ * the server answers with the user's current day, which the reply's activity_day then sets. Back
+ * goes to MainActivity.
  */
 public class TaskListActivity extends BaseActivity {
 
@@ -106,6 +107,7 @@ public class TaskListActivity extends BaseActivity {
                         resMessage = jsonObjectList.getString("message");
                         resCode = jsonObjectList.getString("msgcode");
                         if (resCode.equalsIgnoreCase("0")) {
+                            Day = jsonObjectList.getString("activity_day");
                             JSONArray jsonArray = jsonObjectList.getJSONArray("activity_list");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -131,6 +133,7 @@ public class TaskListActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             dismissProgressDialog();
             if (resCode.equalsIgnoreCase("0")) {
+                getSupportActionBar().setTitle("Day " + Day);
                 taskAdapter.notifyDataSetChanged();
             } else {
                 Utils.showToast(context, resMessage);

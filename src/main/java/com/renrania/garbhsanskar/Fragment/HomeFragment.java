@@ -533,9 +533,9 @@ public class HomeFragment extends BaseFragment {
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
-        // Progress is measured out of 20, so a per value of 10 fills half the ring and 20 fills it
+        // Progress is measured out of 100, so a per value of 50 fills half the ring and 100 fills it
         // completely.
-        circularProgressBar.setProgressMax(20f);
+        circularProgressBar.setProgressMax(100f);
         circularProgressBar.setProgressWithAnimation(time2, (long) 2500);
     }
 
@@ -548,7 +548,7 @@ public class HomeFragment extends BaseFragment {
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
-        circularProgressBar.setProgressMax(20f);
+        circularProgressBar.setProgressMax(100f);
         circularProgressBar.setProgressWithAnimation(time3, (long) 2500);
     }
 
@@ -561,7 +561,7 @@ public class HomeFragment extends BaseFragment {
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
-        circularProgressBar.setProgressMax(20f);
+        circularProgressBar.setProgressMax(100f);
         circularProgressBar.setProgressWithAnimation(time, (long) 2500);
     }
 

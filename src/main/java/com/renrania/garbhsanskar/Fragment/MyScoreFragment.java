@@ -180,7 +180,7 @@ public class MyScoreFragment extends BaseFragment {
         tvTitle = (TextView)view.findViewById(R.id.tv_title);
     }
     /**
-     * The maximum is 20, so a time of 5 fills a quarter of the ring, animated over 2500 ms. time
+     * The maximum is 100, so a time of 25 fills a quarter of the ring, animated over 2500 ms. time
      * must be set first, because setProgressWithAnimation takes a float and a null Float throws on
      * unboxing.
      */
@@ -194,7 +194,7 @@ public class MyScoreFragment extends BaseFragment {
         // Set background width
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress1));
         // Set MAX value
-        circularProgressBar.setProgressMax(20f);
+        circularProgressBar.setProgressMax(100f);
         // Set Progress with Animation
         circularProgressBar.setProgressWithAnimation(time, 2500L);
 

@@ -197,8 +197,8 @@ public class MyScoreFragment1 extends BaseFragment {
     }
 
     /**
-     * Animates the ring to time over 2500 ms against a maximum of 20. For example, time 10 fills
-     * half the ring and 20 fills it.
+     * Animates the ring to time over 2500 ms against a maximum of 100. For example, time 50 fills
+     * half the ring and 100 fills it.
      */
     private void CircularProgressBar1() {
 
@@ -210,7 +210,7 @@ public class MyScoreFragment1 extends BaseFragment {
         circularProgressBar.setProgressBarWidth(widthProgressInPixel);
         circularProgressBar.setBackgroundProgressBarWidth(widthProgressInPixel);
         long animationDuration = 2500; // 2500ms = 2,5s
-        circularProgressBar.setProgressMax(20f);
+        circularProgressBar.setProgressMax(100f);
         circularProgressBar.setProgressWithAnimation(time, animationDuration);
 
     }
