@@ -158,8 +158,7 @@ public class BackendServer {
                 r.put("message", "This device is now registered for your account");
             } else if (view.equals("activity_list")) {
                 JSONObject u = user(f);
-                String d = need(f, "activity_day").trim();
-                int day = d.isEmpty() ? u.getInt("current_day") : day(d);
+                int day = day(f, "activity_day", u.getInt("current_day"));
                 r.put("activity_day", String.valueOf(day));
                 r.put("activity_list", activityRows(u.getString("userID"), day, day));
                 r.put("message", "Activities of day " + day);
@@ -348,16 +347,13 @@ public class BackendServer {
         int from;
         int to;
         if (range) {
-            String s = need(f, "s_day").trim();
-            String e = need(f, "e_day").trim();
-            from = s.isEmpty() ? MIN_DAY : day(s);
-            to = e.isEmpty() ? current : day(e);
+            from = day(f, "s_day", MIN_DAY);
+            to = day(f, "e_day", current);
             if (from > to) {
                 throw new Fail("1", "Start day must not be after end day");
             }
         } else {
-            String d = need(f, "new_day").trim();
-            from = d.isEmpty() ? current : day(d);
+            from = day(f, "new_day", current);
             to = from;
         }
         JSONArray rows = activityRows(u.getString("userID"), from, to);
@@ -432,6 +428,12 @@ public class BackendServer {
             // reported below
         }
         throw new Fail("1", "Please enter a day from " + MIN_DAY + " to " + maxDay);
+    }
+
+    /** The day in field name, or the given day when the field is empty. */
+    private int day(Map<String, String> f, String name, int empty) throws Fail {
+        String text = need(f, name).trim();
+        return text.isEmpty() ? empty : day(text);
     }
 
     private static String need(Map<String, String> f, String name) throws Fail {
