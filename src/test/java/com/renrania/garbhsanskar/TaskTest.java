@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.END;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -154,7 +157,10 @@ public class TaskTest extends BackendTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
-        TaskDetailActivity d = detail("1");
+        ActivityController<TaskDetailActivity> screen = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent(app(), TaskDetailActivity.class).putExtra("Id", "1")).setup();
+        TaskDetailActivity d = screen.get();
+        waitFor(() -> text(d, R.id.tvTitle).length() > 0);
         d.findViewById(R.id.llAudio).performClick();
         row(d.findViewById(R.id.rvAudio), 0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.seekBar) != null);
@@ -184,6 +190,14 @@ public class TaskTest extends BackendTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(PAUSED, p.getState());
         assertEquals("00:00:00", text(popup, R.id.currentTime));
+
+        row(d.findViewById(R.id.rvAudio), 0).performClick();
+        assertEquals("reopening frees the old player", END, p.getState());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse("a failed stream closes the loading dialog", loading.isShowing());
+        screen.destroy();
+        assertEquals(END, player[0].getState());
     }
 
     /** Job 12: video row -> video screen; back reloads the same detail. */

@@ -275,8 +275,8 @@ public class TaskDetailActivity extends BaseActivity {
 
     /**
      * Builds the player popup but shows it only once the stream is prepared; a cancel-proof
-     * progress dialog covers the wait. Each call creates a new MediaPlayer in the field, and the
-     * previous one is not touched here.
+     * progress dialog covers the wait, and a failed preparation dismisses it. Each call releases
+     * the previous MediaPlayer and creates a new one in the field.
      */
     private void openPopup() {
         dialog1 = new Dialog(context);
@@ -293,6 +293,9 @@ public class TaskDetailActivity extends BaseActivity {
 
         String url = AUDIO_URL;
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(url);
@@ -328,6 +331,14 @@ public class TaskDetailActivity extends BaseActivity {
                     mRunnable.run();
                     dialog.dismiss();
                     dialog1.show();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    dialog.dismiss();
+                    Toast.makeText(context, "file_not_found", Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             });
 
@@ -405,8 +416,8 @@ public class TaskDetailActivity extends BaseActivity {
     private Handler mHandler = new Handler();
     /**
      * Refreshes the seek bar and both time labels from the player on every tick. Once mediaPlayer
-     * is non-null it keeps rescheduling, even after the popup is closed. The seek listener is set
-     * again on each tick.
+     * is non-null it keeps rescheduling, even after the popup is closed, until onDestroy stops it.
+     * The seek listener is set again on each tick.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -445,6 +456,15 @@ public class TaskDetailActivity extends BaseActivity {
             mHandler.postDelayed(this, 10);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
+    }
 
     /**
      * Same blocking retry dialog as for completion, but Retry here starts the detail fetch
@@ -611,13 +631,13 @@ public class TaskDetailActivity extends BaseActivity {
                     client.AddParam("userID", userID);
                     client.AddParam("activityID", id);
                     client.AddParam("activity_day", TaskListActivity.Day);
-                    // Any exception from Execute is swallowed and the response is read anyway. On
-                    // any failure resCode stays "", so onPostExecute takes the toast branch,
-                    // possibly with an empty message.
+                    // On a failed request resCode stays "", so onPostExecute toasts the
+                    // request_failed message set below.
                     client.Execute(RequestMethod.POST);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resMessage = getString(R.string.request_failed);
                 }
                 String response = client.getResponse();
                 Log.e("API", response);
@@ -679,6 +699,7 @@ public class TaskDetailActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    resMessage = getString(R.string.request_failed);
                 }
                 String response = client.getResponse();
                 Log.e("API", response);
@@ -846,6 +867,7 @@ public class TaskDetailActivity extends BaseActivity {
                 videoListAdapter.notifyDataSetChanged();
                 audioListAdapter.notifyDataSetChanged();
                 imageAdapter.notifyDataSetChanged();
+                pdfAdapter.notifyDataSetChanged();
                 // The complete button is offered only for the exact value "No", ignoring case. Any
                 // other use_status, including "" when the key was never read, hides it.
                 if (user_status.equalsIgnoreCase("No")) {
