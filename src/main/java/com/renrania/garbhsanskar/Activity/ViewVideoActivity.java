@@ -34,7 +34,7 @@ public class ViewVideoActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String html = VIDEO_IFRAME_FORMAT.replace("$frameVideo1$", TextUtils.htmlEncode(getIntent().getStringExtra("frameVideo")));
-        webView.loadData(html, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 
     protected String videoTitle() {

@@ -135,7 +135,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             WebSettings webSettings = holder.mWebView.getSettings();
             // JavaScript is enabled so the player page inside the iframe can run.
             webSettings.setJavaScriptEnabled(true);
-            holder.mWebView.loadData(html, "text/html", "utf-8");
+            // Unlike loadData, this takes the page as it is, so a '#' or '%' in the URL stays.
+            holder.mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         }
     }
 
