@@ -26,6 +26,7 @@ import com.renrania.garbhsanskar.preference.AppPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -122,6 +123,40 @@ public class ScoreTest extends BackendTest {
         assertCard(v, "Day 1 - Day 2", "5", "2", "3");
         RecyclerView rows = v.findViewById(R.id.rv_activity1);
         waitFor(() -> rows.getChildCount() == 5);
+    }
+
+    /** Jobs 20, 21 without the server: the rows go, a message shows, and Change still opens. */
+    @Test
+    public void unreachableServerEmptiesRowsAndChangeStillOpens() throws Exception {
+        MainActivity main = AppTestSupport.openMenu(R.id.menu_score);
+        String failed = main.getString(R.string.request_failed);
+        Class<?>[] types = {MyScoreFragment.class, MyScoreFragment1.class};
+        String[][] days = {{"2"}, {"1", "2"}};
+        int[] fields = {R.id.edtDay, R.id.input_day1};
+        for (int i = 0; i < types.length; i++) {
+            View v = page(main, types[i]).getView();
+            RecyclerView rows = v.findViewById(R.id.rv_activity1);
+            waitFor(() -> rows.getChildCount() > 0);
+            server.stop();
+            v.findViewById(R.id.tv_change).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            for (int f = 0; f < days[i].length; f++) {
+                ((EditText) dialog.findViewById(fields[f])).setText(days[i][f]);
+            }
+            dialog.findViewById(R.id.btn_submit).performClick();
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            waitFor(() -> rows.getChildCount() == 0);
+        }
+
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        shadowOf(offline).clickMenuItem(R.id.menu_score);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        for (Class<?> type : types) {
+            page(offline, type).getView().findViewById(R.id.tv_change).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).isShown());
+        }
     }
 
     private static Fragment page(MainActivity main, Class<?> type) {

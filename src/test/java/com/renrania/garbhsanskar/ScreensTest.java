@@ -23,6 +23,8 @@ import com.renrania.garbhsanskar.Util.WebViewClientImpl;
 import com.renrania.garbhsanskar.preference.AppPersistence;
 import com.renrania.garbhsanskar.preference.AppPreference;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.*;
@@ -30,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-19, 23 and 24: the screens of the options menu, opened as the user opens them. */
@@ -40,6 +44,30 @@ public class ScreensTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         signIn();
+    }
+
+    /** Jobs 1, 15 and 22: a reply that comes after its screen is destroyed is dropped. */
+    @Test
+    public void replyAfterTheScreenIsDestroyedIsDropped() throws Exception {
+        for (int item : new int[] {0, R.id.menu_about, R.id.menu_score}) {
+            List<Runnable> held = new ArrayList<>();
+            if (item == 0) {
+                ShadowPausedAsyncTask.overrideExecutor(held::add);
+            }
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            if (item != 0) {
+                TextView day = screen.get().findViewById(R.id.tv_day1);
+                waitFor(() -> day.getText().toString().startsWith("Day "));
+                ShadowPausedAsyncTask.overrideExecutor(held::add);
+                shadowOf(screen.get()).clickMenuItem(item);
+                shadowOf(getMainLooper()).idle();
+            }
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            screen.pause().stop().destroy();
+            assertFalse(held.isEmpty());
+            held.forEach(Runnable::run);
+            shadowOf(getMainLooper()).idle();
+        }
     }
 
     /** Job 15: About Us text, team members, social icons and the links list. */
@@ -189,10 +217,23 @@ public class ScreensTest extends BackendTest {
         View more = main.findViewById(R.id.pbProgress);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
 
+        server.stop();
+        scrollToEnd(list);
+        waitFor(() -> more.getVisibility() == View.GONE);
+        assertEquals(main.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        server = startServer();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        list.scrollBy(0, 500);
         scrollToEnd(list);
         assertEquals(View.VISIBLE, more.getVisibility());
+        list.scrollBy(0, 500);
+        scrollToEnd(list);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals("one page at a time", 1, held.size());
+        held.get(0).run();
         waitFor(() -> more.getVisibility() == View.GONE);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("the failed page again", 7, list.getAdapter().getItemCount());
         scrollToEnd(list);
         assertEquals(View.VISIBLE, more.getVisibility());
         waitFor(() -> more.getVisibility() == View.GONE);

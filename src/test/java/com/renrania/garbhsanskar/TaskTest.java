@@ -37,6 +37,7 @@ import com.renrania.garbhsanskar.preference.AppPreference;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 /** Jobs 8 to 14: a day's task list and a task's detail screen with its media. */
@@ -86,7 +88,7 @@ public class TaskTest extends BackendTest {
         assertOpens(MainActivity.class, started(again));
     }
 
-    /** Job 9: sections when filled, expand/collapse, languages, back -> list. */
+    /** Job 9: sections when filled, expand/collapse, languages, back -> list; no reply after destroy. */
     @Test
     public void detailSectionsLanguageAndBack() throws Exception {
         TaskDetailActivity d = detail("1");
@@ -123,6 +125,15 @@ public class TaskTest extends BackendTest {
         for (int[] s : sections) {
             assertEquals(View.GONE, empty.findViewById(s[0]).getVisibility());
         }
+
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<TaskDetailActivity> gone = Robolectric.buildActivity(TaskDetailActivity.class,
+                new Intent(app(), TaskDetailActivity.class).putExtra("Id", "1")).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        gone.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Job 10: "No" closes, "Yes" marks done; the list checks it. */

@@ -100,6 +100,10 @@ public class TaskDetailActivity extends BaseActivity {
     String AUDIO_URL = "";
     String NAME = "";
     String userID = "";
+    /**
+     * The detail fetch, cancelled in onDestroy so that its reply never reaches a destroyed screen.
+     */
+    AsyncTask<String, Void, String> detailTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +243,7 @@ public class TaskDetailActivity extends BaseActivity {
             }
         });
         if (Utils.isNetworkAvailable(context)) {
-            new ActivityDetailJSON().execute();
+            detailTask = new ActivityDetailJSON().execute();
         } else {
             ActivityDetailRetryInternet();
         }
@@ -459,6 +463,9 @@ public class TaskDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (detailTask != null) {
+            detailTask.cancel(false);
+        }
         mHandler.removeCallbacks(mRunnable);
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -483,7 +490,7 @@ public class TaskDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(context)) {
                     nitroDialog.dismiss();
-                    new ActivityDetailJSON().execute();
+                    detailTask = new ActivityDetailJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }

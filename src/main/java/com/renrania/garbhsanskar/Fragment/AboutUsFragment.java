@@ -81,7 +81,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         if (Utils.isNetworkAvailable(context)) {
             // onPostExecute runs on the main thread, so it cannot run before this method returns
             // and the adapter below is assigned.
-            new AboutUsDetail().execute();
+            task = new AboutUsDetail().execute();
         } else {
             // Without a connection nothing is fetched until the retry dialog succeeds.
             AboutRetryInternet();
@@ -177,7 +177,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                     // Closed only on success; a retry without network leaves it open and shows a
                     // toast.
                     dialog.dismiss();
-                    new AboutUsDetail().execute();
+                    task = new AboutUsDetail().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -250,6 +250,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     @SuppressLint("StaticFieldLeak")
     private class AboutUsDetail extends AsyncTask<String, Void, String> {
         JSONObject jsonObjectList;
+        List<CuWebLink> links = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -320,7 +321,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
                                     cuWebLink.setTitle(jsonObjectTemp.getString("title"));
                                     cuWebLink.setLink(jsonObjectTemp.getString("link"));
-                                    cuWebLinks.add(cuWebLink);
+                                    links.add(cuWebLink);
                                 }
                             }
                         }
@@ -405,7 +406,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
                     youtube_share1.setVisibility(View.VISIBLE);
                 }
 
-                // The links list was filled in the background, and this redraws it.
+                // The links were read in the background; they join the shown list here.
+                cuWebLinks.addAll(links);
                 cuAboutLinkAdapter.notifyDataSetChanged();
             } else {
                 // resMessage can be empty here, for example when no body was returned.

@@ -78,7 +78,7 @@ public class FeedbackFragment extends BaseFragment {
                     // The network is only checked here. When offline, the retry dialog starts the
                     // same request once a connection is found.
                     if (Utils.isNetworkAvailable(context)) {
-                        new HelpJson().execute();
+                        task = new HelpJson().execute();
                     } else {
                         RetryInternet();
                     }
@@ -107,7 +107,7 @@ public class FeedbackFragment extends BaseFragment {
             public void onClick(View arg0) {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
-                    new HelpJson().execute();
+                    task = new HelpJson().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -128,8 +128,8 @@ public class FeedbackFragment extends BaseFragment {
     @SuppressLint("StaticFieldLeak")
     private class HelpJson extends AsyncTask<String, Void, String> {
         /**
-         * Both fields stay empty if the request or parsing fails. onPostExecute then takes the
-         * else branch and shows an empty message.
+         * resCode stays empty if the request or parsing fails. onPostExecute then takes the else
+         * branch and shows resMessage, request_failed when the request itself failed.
          */
         String resMessage = "", resCode = "";
         JSONObject jsonObjectList;
@@ -151,7 +151,8 @@ public class FeedbackFragment extends BaseFragment {
             RestClient client = null;
             try {
                 client = new RestClient(strAPI);
-                // A failed Execute is only logged, and getResponse is still read afterwards.
+                // A failed Execute sets the toast's message, and getResponse is still read
+                // afterwards.
                 try {
                     client.AddParam("app_type", "Android");
                     client.AddParam("name", Name);
@@ -161,6 +162,7 @@ public class FeedbackFragment extends BaseFragment {
                     client.AddParam("userID", Utils.getUserId(context));
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = context.getString(R.string.request_failed);
                     e.printStackTrace();
                 }
 

@@ -118,7 +118,7 @@ public class GuidelineFragment extends BaseFragment {
         String name = "";
         String dataID    = "";
         String image = "";
-
+        ArrayList<GuideLineModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -167,7 +167,7 @@ public class GuidelineFragment extends BaseFragment {
                                     guideLineModel.setDesc(jsonInnerObject.getString("name"));
                                     guideLineModel.setImage(jsonInnerObject.getString("image"));
 
-                                    guideLineList.add(guideLineModel);
+                                    rows.add(guideLineModel);
                                 }
                             }
                         }
@@ -185,9 +185,9 @@ public class GuidelineFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
-            // Only a successful response notifies the adapter.
+            // Only a successful response adds the rows and notifies the adapter.
             if (resCode.equalsIgnoreCase("0")) {
-
+                guideLineList.addAll(rows);
 
                 guideLineAdapter.notifyDataSetChanged();
             } else {

@@ -59,12 +59,14 @@ public class HomeFragment extends BaseFragment {
     static final int REQUEST_ID=2;
     View view;
     Dialog dialog2;
+    /** The shown no-network dialog, so that another resume does not stack a second one. */
+    Dialog retryDialog;
 
     /**
-     * Static so the dashboard task and the read-more handlers reach the same view. It is rebound
-     * on each onCreateView.
+     * Bound on each onCreateView; the dashboard task and the read-more handlers reach the same
+     * view.
      */
-    public static HtmlTextView tvContent;
+    public HtmlTextView tvContent;
 
     LinearLayout llActivity,llContact, llPhone;
     Activity context;
@@ -90,7 +92,7 @@ public class HomeFragment extends BaseFragment {
     Float time, time2, time3;
     String Day1 = "", Day2 = "", Day3 = "";
     private AlertDialog packsizeDialog1;
-    public static TextView tvIntro;
+    public TextView tvIntro;
     /**
      * Written by DashboardJSON on its background thread. They hold the texts from the most recent
      * load that got past msgcode "0"; the defaults are empty strings.
@@ -189,7 +191,11 @@ public class HomeFragment extends BaseFragment {
      * outside tap, and it closes only once a retry finds a network.
      */
     private void DashboardRetryInternet() {
+        if (retryDialog != null && retryDialog.isShowing()) {
+            return;
+        }
         final Dialog dialog = new Dialog(context);
+        retryDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
@@ -200,7 +206,7 @@ public class HomeFragment extends BaseFragment {
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
-                    new DashboardJSON().execute();
+                    task = new DashboardJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -218,7 +224,7 @@ public class HomeFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (Utils.isNetworkAvailable(context)) {
-            new DashboardJSON().execute();
+            task = new DashboardJSON().execute();
         } else {
             DashboardRetryInternet();
         }
@@ -253,10 +259,11 @@ public class HomeFragment extends BaseFragment {
                     client.AddParam("token", token);
                     client.AddParam("deviceID", deviceId);
                     client.AddParam("versionID", version);
-                    // A failure here is only logged. The code still goes on to read whatever
-                    // response the client holds.
+                    // A failure here sets the toast's message. The code still goes on to read
+                    // whatever response the client holds.
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = context.getString(R.string.request_failed);
                     e.printStackTrace();
                 }
 
@@ -435,8 +442,9 @@ public class HomeFragment extends BaseFragment {
                     alertDialog.show();
                 }
 
-                // A day of "0" gets no click handler. Each card with a non-zero day opens
-                // TaskListActivity for that day and finishes the host activity.
+                // A day of "0" gets no click handler, and loses one from an earlier load. Each card
+                // with a non-zero day opens TaskListActivity for that day and finishes the host
+                // activity.
                 if (!Day1.equalsIgnoreCase("0")) {
                     llDay1.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -448,6 +456,8 @@ public class HomeFragment extends BaseFragment {
                             context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     });
+                } else {
+                    llDay1.setOnClickListener(null);
                 }
                 if (!Day2.equalsIgnoreCase("0")) {
                     llDay2.setOnClickListener(new View.OnClickListener() {
@@ -460,6 +470,8 @@ public class HomeFragment extends BaseFragment {
                             context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     });
+                } else {
+                    llDay2.setOnClickListener(null);
                 }
                 if (!Day3.equalsIgnoreCase("0")) {
                     llDay3.setOnClickListener(new View.OnClickListener() {
@@ -472,11 +484,14 @@ public class HomeFragment extends BaseFragment {
                             context.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     });
+                } else {
+                    llDay3.setOnClickListener(null);
                 }
             } else if (resCode.equalsIgnoreCase("2")) {
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
                 Utils.Logout(context);
                 Intent i = new Intent(context, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -709,7 +724,7 @@ public class HomeFragment extends BaseFragment {
             // On success the dashboard is reloaded so the cards reflect the chosen plan. The
             // server message is shown either way.
             if (resCode.equals("0")) {
-                new DashboardJSON().execute();
+                task = new DashboardJSON().execute();
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
@@ -870,7 +885,7 @@ public class HomeFragment extends BaseFragment {
             if (resCode.equals("0")) {
                 dialog2.dismiss();
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
-                new DashboardJSON().execute();
+                task = new DashboardJSON().execute();
             } else {
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
             }

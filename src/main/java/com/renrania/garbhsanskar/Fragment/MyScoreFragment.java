@@ -82,7 +82,7 @@ public class MyScoreFragment extends BaseFragment {
 
         if (Utils.isNetworkAvailable(context)) {
 
-            new MyScoreJSON().execute();
+            task = new MyScoreJSON().execute();
         } else {
             MyScoreRetryInternet();
         }
@@ -96,9 +96,8 @@ public class MyScoreFragment extends BaseFragment {
         return view;
     }
     /**
-     * Precondition: min_days and max_days must hold integers. Integer.valueOf throws
-     * NumberFormatException while either is still empty, which is the case before the first
-     * response arrives.
+     * The day field is bounded by min_days and max_days once a response has brought them; before
+     * that, e.g. after a failed first request, it takes any day.
      */
     private void dialog() {
         AlertDialog.Builder packsizeDialog = new AlertDialog.Builder(context);
@@ -112,7 +111,9 @@ public class MyScoreFragment extends BaseFragment {
         ImageView ivClose = (ImageView)promptsView.findViewById(R.id.ivClose);
         Button btnSubmit = (Button)promptsView.findViewById(R.id.btn_submit);
 
-        edt.setFilters(new InputFilter[]{new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))});
+        if (!min_days.equals("") && !max_days.equals("")) {
+            edt.setFilters(new InputFilter[]{new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))});
+        }
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +132,7 @@ public class MyScoreFragment extends BaseFragment {
                     Toast.makeText(context, "Enter Day", Toast.LENGTH_SHORT).show();
                 }else{
                     if (Utils.isNetworkAvailable(context)) {
-                        new MyScoreJSON().execute();
+                        task = new MyScoreJSON().execute();
                     } else {
                         MyScoreRetryInternet();
                     }
@@ -159,7 +160,7 @@ public class MyScoreFragment extends BaseFragment {
             public void onClick(View arg0) {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
-                    new MyScoreJSON().execute();
+                    task = new MyScoreJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -206,15 +207,17 @@ public class MyScoreFragment extends BaseFragment {
         JSONObject jsonObjectList;
         String day_title  = "",activity_desc = "",total_activity = "",total_complete_activity="",total_complete_per = "",current_day = "";
         String total_remain_activity = "";
+        ArrayList<MyActivitiesModel> rows = new ArrayList<>();
 
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             startProgressDialog();
-            // Clearing happens on the UI thread before the background refill. If the request then
-            // fails, the list stays empty.
+            // The shown list is emptied here, and onPostExecute fills it on success with the rows
+            // read in the background. If the request fails, the list stays empty.
             activityList.clear();
+            myActivityAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -225,13 +228,15 @@ public class MyScoreFragment extends BaseFragment {
             RestClient client = null;
             try {
                 client = new RestClient(strAPI);
-                // An Execute failure is only logged, and getResponse is still read afterwards.
+                // An Execute failure sets the toast's message, and getResponse is still read
+                // afterwards.
                 try {
                     client.AddParam("app_type", "Android");
                     client.AddParam("userID",Utils.getUserId(context));
                     client.AddParam("new_day",new_day);
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = context.getString(R.string.request_failed);
                     e.getMessage();
                     Log.e("Log", e.getMessage());
                     e.printStackTrace();
@@ -266,7 +271,7 @@ public class MyScoreFragment extends BaseFragment {
                                     myActivitiesModel.setName_hindi(jsonInnerObject.getString("name_hindi"));
                                     myActivitiesModel.setImage(jsonInnerObject.getString("icon"));
                                     myActivitiesModel.setUse_status(jsonInnerObject.getString("use_status"));
-                                    activityList.add(myActivitiesModel);
+                                    rows.add(myActivitiesModel);
 
                                 }
                             }
@@ -303,9 +308,8 @@ public class MyScoreFragment extends BaseFragment {
             if (resCode.equals("0")) {
 
                 // total_complete_per must parse as a float, e.g. "45.5" gives 45.5. If
-                // user_card_data was empty it is still "", and parseFloat then throws
-                // NumberFormatException on the UI thread.
-                time = Float.parseFloat(total_complete_per);
+                // user_card_data was empty it is still "", and the ring shows 0.
+                time = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
 
                 // tvNumber and tvNumber1 repeat the completed and total counts shown in tvComplete
                 // and tvTotal.
@@ -316,6 +320,7 @@ public class MyScoreFragment extends BaseFragment {
                 tvRemain.setText(total_remain_activity);
                 tvTitle.setText(day_title);
                 CircularProgressBar1();
+                activityList.addAll(rows);
                 myActivityAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();

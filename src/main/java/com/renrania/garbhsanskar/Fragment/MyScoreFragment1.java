@@ -82,7 +82,7 @@ public class MyScoreFragment1 extends BaseFragment {
             // No range has been chosen yet on first load, so s_day and e_day go out with the
             // initial values of new_day and new_day1.
             MyScoreFragment1.MyScoreJSON myScoreJSON1 = new MyScoreFragment1.MyScoreJSON();
-            myScoreJSON1.execute();
+            task = myScoreJSON1.execute();
         } else {
 
             MyScoreRetryInternet();
@@ -113,14 +113,16 @@ public class MyScoreFragment1 extends BaseFragment {
         Button btn_submit = (Button) dialogLayout.findViewById(R.id.btn_submit);
 
 
-        // Both bounds come from min_days and max_days of the last parsed response, so the dialog
-        // depends on an earlier fetch having filled them.
-        edtDay.setFilters(new InputFilter[]{
-                new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))
-        });
-        edtDay1.setFilters(new InputFilter[]{
-                new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))
-        });
+        // Both bounds come from min_days and max_days of the last parsed response. Before a
+        // fetch has filled them, the fields take any day.
+        if (!min_days.equals("") && !max_days.equals("")) {
+            edtDay.setFilters(new InputFilter[]{
+                    new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))
+            });
+            edtDay1.setFilters(new InputFilter[]{
+                    new InputFilterMinMax(Integer.valueOf(min_days), Integer.valueOf(max_days))
+            });
+        }
 
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +151,7 @@ public class MyScoreFragment1 extends BaseFragment {
                     packsizeDialog1.dismiss();
                     if (Utils.isNetworkAvailable(context)) {
                         MyScoreJSON myScoreJSON1 = new MyScoreJSON();
-                        myScoreJSON1.execute();
+                        task = myScoreJSON1.execute();
                     } else {
 
                         MyScoreRetryInternet();
@@ -176,7 +178,7 @@ public class MyScoreFragment1 extends BaseFragment {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
                     MyScoreJSON myScoreJSON = new MyScoreJSON();
-                    myScoreJSON.execute();
+                    task = myScoreJSON.execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -235,14 +237,16 @@ public class MyScoreFragment1 extends BaseFragment {
         String total_complete_per = "";
         String current_day = "";
         String total_remain_activity = "";
+        ArrayList<MyActivitiesModel1> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             startProgressDialog();
-            // Cleared on the UI thread before doInBackground appends the new rows to the same list
-            // the adapter holds.
+            // Cleared on the UI thread; doInBackground reads the new rows into rows, and
+            // onPostExecute adds them to the list the adapter holds.
             activityList.clear();
+            myActivityAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -257,10 +261,11 @@ public class MyScoreFragment1 extends BaseFragment {
                     client.AddParam("s_day", new_day);
                     client.AddParam("e_day", new_day1);
 
-                    // A failure here is only logged; the response is still read below and may be
-                    // empty or null.
+                    // A failure here sets the toast's message; the response is still read below
+                    // and may be empty or null.
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = context.getString(R.string.request_failed);
                     e.getMessage();
                     Log.e("Log", e.getMessage());
                     e.printStackTrace();
@@ -294,7 +299,7 @@ public class MyScoreFragment1 extends BaseFragment {
                                     objMyModel.setName_hindi(jobj.getString("name_hindi"));
                                     objMyModel.setImage(jobj.getString("icon"));
                                     objMyModel.setUse_status(jobj.getString("use_status"));
-                                    activityList.add(objMyModel);
+                                    rows.add(objMyModel);
                                 }
                             }
                         }
@@ -331,8 +336,8 @@ public class MyScoreFragment1 extends BaseFragment {
             dismissProgressDialog();
             if (resCode.equals("0")) {
                 // total_complete_per must parse as a float; it becomes the progress value for the
-                // ring.
-                time = Float.parseFloat(total_complete_per);
+                // ring, 0 when no card came.
+                time = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
                 tvNumber.setText(total_complete_activity);
                 tvNumber1.setText(total_activity);
                 tvTotal.setText(total_activity);
@@ -340,6 +345,7 @@ public class MyScoreFragment1 extends BaseFragment {
                 tvRemain.setText(total_remain_activity);
                 tvTitle.setText(day_title);
                 CircularProgressBar1();
+                activityList.addAll(rows);
                 myActivityAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();

@@ -45,8 +45,8 @@ public class NotificationFragment extends BaseFragment {
     ArrayList<NotificationModel> notificationList;
     int pastVisibleItems, visibleItemCount, totalItemCount, this_visible_item_count;
     /**
-     * These are fragment fields, so they carry over between pages. A fetch that fails before
-     * msgcode is parsed keeps the previous page's code.
+     * These are fragment fields, reset as each page is asked for. A fetch that fails before
+     * msgcode is parsed leaves resCode "" and the request_failed message.
      */
     String resMessage = "";
     String resCode = "";
@@ -85,8 +85,8 @@ public class NotificationFragment extends BaseFragment {
                 totalItemCount = linearLayoutManager.getItemCount();
                 pastVisibleItems = linearLayoutManager.findFirstCompletelyVisibleItemPosition();
 
-                // Cleared once a page comes back with a code other than "0", which stops further
-                // page requests from scrolling.
+                // Cleared while a page loads and once a page comes back with a code other than
+                // "0", which stops further page requests from scrolling.
                 if (IsLAstLoading) {
                     // The last item is reached when the first fully visible position plus the
                     // visible count covers the total. For example, 10 items, 4 visible, first at
@@ -96,8 +96,10 @@ public class NotificationFragment extends BaseFragment {
                         // height before paging.
                         if (recyclerView.getChildAt(recyclerView.getChildCount() - 1).getBottom() <= (recyclerView.getHeight())) {
                             // page is advanced before the request because doInBackground sends
-                            // this field as pagecode. It is not rolled back if the fetch fails.
+                            // this field as pagecode. onPostExecute rolls it back if the fetch
+                            // fails.
                             page++;
+                            IsLAstLoading = false;
                             if (Utils.isNetworkAvailable(context)) {
                                 new GetNotification().execute();
                             } else {
@@ -148,10 +150,13 @@ public class NotificationFragment extends BaseFragment {
     @SuppressLint("StaticFieldLeak")
     private class GetNotification extends AsyncTask<String, Void, String> {
         JSONObject jsonObjectList;
+        ArrayList<NotificationModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            resCode = "";
+            resMessage = context.getString(R.string.request_failed);
             // The first page uses the full progress dialog; later pages show only the inline bar
             // so the list stays visible.
             if (page == 0)
@@ -203,8 +208,8 @@ public class NotificationFragment extends BaseFragment {
                                     objNoti.setUrl(jsonObject.getString("url"));
 
                                     // Each page is appended to the list the adapter holds, in the
-                                    // order it arrives.
-                                    notificationList.add(objNoti);
+                                    // order it arrives, by onPostExecute.
+                                    rows.add(objNoti);
                                 }
                             }
                         }
@@ -223,10 +228,16 @@ public class NotificationFragment extends BaseFragment {
             pbProgress.setVisibility(View.GONE);
             if (resCode.equalsIgnoreCase("0")) {
                 IsLAstLoading = true;
+                notificationList.addAll(rows);
                 notificationAdapter.notifyDataSetChanged();
+            } else if (resCode.equals("") && page > 0) {
+                // A later page that failed is asked for again on the next scroll to the end.
+                page--;
+                IsLAstLoading = true;
+                Utils.showToast(context, resMessage);
             } else {
                 IsLAstLoading = false;
-                // Only a failure on the first page is reported; an empty or failed later page ends
+                // Only a failure on the first page is reported here; an empty later page ends
                 // paging without a message.
                 if(page==0){
                     Utils.showToast(context,resMessage);

@@ -1,5 +1,6 @@
 package com.renrania.garbhsanskar.base;
 
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
 /**
@@ -9,6 +10,11 @@ import android.support.v4.app.Fragment;
 public class BaseFragment extends Fragment {
 
     private BaseActivity host;
+    /**
+     * The screen's latest fetch, cancelled in onDestroy so that its reply never reaches a
+     * destroyed activity.
+     */
+    protected AsyncTask<String, Void, String> task;
 
     public void startProgressDialog() {
         host = (BaseActivity) getActivity();
@@ -19,5 +25,13 @@ public class BaseFragment extends Fragment {
         if (host != null) {
             host.dismissProgressDialog();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (task != null) {
+            task.cancel(false);
+        }
+        super.onDestroy();
     }
 }
