@@ -359,17 +359,17 @@ public class HomeFragment extends BaseFragment {
                 heading3.setText(heading_3);
                 tvTotal.setText(first_total_activity);
                 tvTotalComplete.setText(first_total_complete_activity);
-                // The three *_complete_per values must be numeric strings. Float.parseFloat throws
-                // on "" or on text, and this runs on the UI thread.
-                time = Float.parseFloat(first_total_complete_per);
+                // The three *_complete_per values must be numeric strings, or "" when no card came,
+                // which gives 0. Float.parseFloat throws on text, and this runs on the UI thread.
+                time = first_total_complete_per.equals("") ? 0f : Float.parseFloat(first_total_complete_per);
                 tvDay1.setText("Day " + Day1);
                 tvSecondTotal.setText(second_total_activity);
                 tvSecondTotalComplete.setText(second_total_complete_activity);
-                time2 = Float.parseFloat(second_total_complete_per);
+                time2 = second_total_complete_per.equals("") ? 0f : Float.parseFloat(second_total_complete_per);
                 tvDay2.setText("Day " + Day2);
                 tvThirdTotal.setText(third_total_activity);
                 tvThirdTotalComplete.setText(third_total_complete_activity);
-                time3 = Float.parseFloat(third_total_complete_per);
+                time3 = third_total_complete_per.equals("") ? 0f : Float.parseFloat(third_total_complete_per);
                 tvDay3.setText("Day " + Day3);
 
                 // Call order matches the rings, not the method names. CircularProgressBar2 fills
