@@ -94,6 +94,7 @@ public class LoginActivity extends BaseActivity {
                     client.AddParam("password", Password);
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = getString(R.string.request_failed);
                     e.printStackTrace();
                 }
                 String response = client.getResponse();

@@ -77,12 +77,14 @@ public class TaskListActivity extends BaseActivity {
     private class TaskListJSON extends AsyncTask<String, Void, String> {
         JSONObject jsonObjectList;
         String resMessage = "", resCode = "";
+        ArrayList<TaskModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             startProgressDialog();
             taskList.clear();
+            taskAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -97,6 +99,7 @@ public class TaskListActivity extends BaseActivity {
                     client.AddParam("activity_day", Day);
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = getString(R.string.request_failed);
                     e.printStackTrace();
                 }
                 String response = client.getResponse();
@@ -118,7 +121,7 @@ public class TaskListActivity extends BaseActivity {
                                 taskModel.setName_gujarati(jsonObject.getString("name_gujarati"));
                                 taskModel.setImage(jsonObject.getString("icon"));
                                 taskModel.setUse_status(jsonObject.getString("use_status"));
-                                taskList.add(taskModel);
+                                rows.add(taskModel);
                             }
                         }
                     }
@@ -134,6 +137,7 @@ public class TaskListActivity extends BaseActivity {
             dismissProgressDialog();
             if (resCode.equalsIgnoreCase("0")) {
                 getSupportActionBar().setTitle("Day " + Day);
+                taskList.addAll(rows);
                 taskAdapter.notifyDataSetChanged();
             } else {
                 Utils.showToast(context, resMessage);

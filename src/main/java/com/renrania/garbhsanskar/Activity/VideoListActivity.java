@@ -77,12 +77,14 @@ public class VideoListActivity extends BaseActivity {
     private class VideoListJSON extends AsyncTask<String, Void, String> {
         JSONObject jsonObjectList;
         String resMessage = "", resCode = "";
+        ArrayList<VideoListModel> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             startProgressDialog();
             videoList.clear();
+            videoListAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -96,6 +98,7 @@ public class VideoListActivity extends BaseActivity {
                     client.AddParam("typeID", typeID);
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
+                    resMessage = getString(R.string.request_failed);
                     e.printStackTrace();
                 }
                 String response = client.getResponse();
@@ -117,7 +120,7 @@ public class VideoListActivity extends BaseActivity {
                                 videoListModel.setTitleGuj(jsonObject.getString("name_gujarati"));
                                 videoListModel.setVideoImage(jsonObject.getString("icon"));
                                 videoListModel.setVideoDuration(jsonObject.getString("time"));
-                                videoList.add(videoListModel);
+                                rows.add(videoListModel);
                             }
                         }
                     }
@@ -132,6 +135,7 @@ public class VideoListActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             dismissProgressDialog();
             if (resCode.equalsIgnoreCase("0")) {
+                videoList.addAll(rows);
                 videoListAdapter.notifyDataSetChanged();
             } else {
                 Utils.showToast(context, resMessage);
