@@ -92,7 +92,7 @@ public class TaskDetailActivity extends BaseActivity {
      */
     public static String id = "";
     RadioButton rbPregnant, rbGujarati, rbHindi, rbEnglish, rbPlanning;
-    private AlertDialog packsizeDialog;
+    private AlertDialog languageDialog;
     /**
      * Set by the audio item click just before openPopup, which reads them. They always describe
      * the most recently tapped item.
@@ -254,25 +254,25 @@ public class TaskDetailActivity extends BaseActivity {
      * Retry while a connection is available, which also sends the completion request.
      */
     private void MarkAsCompleteRetryInternet() {
-        final Dialog nitroDialog = new Dialog(context);
-        nitroDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        nitroDialog.setCanceledOnTouchOutside(false);
-        nitroDialog.setCancelable(false);
-        nitroDialog.setContentView(R.layout.layout_nointernet);
-        TextView tvRetry = (TextView) nitroDialog.findViewById(R.id.btnRetryinternet);
+        final Dialog retryDialog = new Dialog(context);
+        retryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        retryDialog.setCanceledOnTouchOutside(false);
+        retryDialog.setCancelable(false);
+        retryDialog.setContentView(R.layout.layout_nointernet);
+        TextView tvRetry = (TextView) retryDialog.findViewById(R.id.btnRetryinternet);
 
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(context)) {
-                    nitroDialog.dismiss();
+                    retryDialog.dismiss();
                     new MarkAsCompleteJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        nitroDialog.show();
+        retryDialog.show();
     }
 
     private MediaPlayer mediaPlayer;
@@ -478,25 +478,25 @@ public class TaskDetailActivity extends BaseActivity {
      * instead.
      */
     private void ActivityDetailRetryInternet() {
-        final Dialog nitroDialog = new Dialog(context);
-        nitroDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        nitroDialog.setCanceledOnTouchOutside(false);
-        nitroDialog.setCancelable(false);
-        nitroDialog.setContentView(R.layout.layout_nointernet);
-        TextView tvRetry = (TextView) nitroDialog.findViewById(R.id.btnRetryinternet);
+        final Dialog retryDialog = new Dialog(context);
+        retryDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        retryDialog.setCanceledOnTouchOutside(false);
+        retryDialog.setCancelable(false);
+        retryDialog.setContentView(R.layout.layout_nointernet);
+        TextView tvRetry = (TextView) retryDialog.findViewById(R.id.btnRetryinternet);
 
         tvRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Utils.isNetworkAvailable(context)) {
-                    nitroDialog.dismiss();
+                    retryDialog.dismiss();
                     detailTask = new ActivityDetailJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        nitroDialog.show();
+        retryDialog.show();
     }
 
     private void initComp() {
@@ -549,9 +549,9 @@ public class TaskDetailActivity extends BaseActivity {
                 rbEnglish.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // packsizeDialog is assigned before show, so it is always set by the time
+                        // languageDialog is assigned before show, so it is always set by the time
                         // a radio button can be tapped.
-                        packsizeDialog.dismiss();
+                        languageDialog.dismiss();
                         AppPreference.setPreference(context, AppPersistence.keys.LANGUAGE, "English");
                         tvTitle.setText(title_english);
                         tv_msg.setHtml(desc_english);
@@ -562,7 +562,7 @@ public class TaskDetailActivity extends BaseActivity {
                 rbHindi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        packsizeDialog.dismiss();
+                        languageDialog.dismiss();
                         AppPreference.setPreference(context, AppPersistence.keys.LANGUAGE, "Hindi");
                         tvTitle.setText(title_hindi);
                         tv_msg.setHtml(desc_hindi);
@@ -573,7 +573,7 @@ public class TaskDetailActivity extends BaseActivity {
                 rbGujarati.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        packsizeDialog.dismiss();
+                        languageDialog.dismiss();
                         AppPreference.setPreference(context, AppPersistence.keys.LANGUAGE, "Gujarati");
                         tvTitle.setText(title_gujarati);
                         tv_msg.setHtml(desc_gujarati);
@@ -581,8 +581,8 @@ public class TaskDetailActivity extends BaseActivity {
                         tvImageLabel.setText(imgTExt_gujaratil);
                     }
                 });
-                packsizeDialog = builder.create();
-                packsizeDialog.show();
+                languageDialog = builder.create();
+                languageDialog.show();
             }
         });
         tvToolbarTitle.setText("Activity");

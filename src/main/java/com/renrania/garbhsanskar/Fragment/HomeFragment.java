@@ -89,9 +89,9 @@ public class HomeFragment extends BaseFragment {
      * parses them as floats.
      */
     String first_total_complete_per = "", second_total_complete_per = "", third_total_complete_per = "", plan_type;
-    Float time, time2, time3;
+    Float percent1, percent2, percent3;
     String Day1 = "", Day2 = "", Day3 = "";
-    private AlertDialog packsizeDialog1;
+    private AlertDialog choiceDialog;
     public TextView tvIntro;
     /**
      * Written by DashboardJSON on its background thread. They hold the texts from the most recent
@@ -361,23 +361,20 @@ public class HomeFragment extends BaseFragment {
                 tvTotalComplete.setText(first_total_complete_activity);
                 // The three *_complete_per values must be numeric strings, or "" when no card came,
                 // which gives 0. Float.parseFloat throws on text, and this runs on the UI thread.
-                time = first_total_complete_per.equals("") ? 0f : Float.parseFloat(first_total_complete_per);
+                percent1 = first_total_complete_per.equals("") ? 0f : Float.parseFloat(first_total_complete_per);
                 tvDay1.setText("Day " + Day1);
                 tvSecondTotal.setText(second_total_activity);
                 tvSecondTotalComplete.setText(second_total_complete_activity);
-                time2 = second_total_complete_per.equals("") ? 0f : Float.parseFloat(second_total_complete_per);
+                percent2 = second_total_complete_per.equals("") ? 0f : Float.parseFloat(second_total_complete_per);
                 tvDay2.setText("Day " + Day2);
                 tvThirdTotal.setText(third_total_activity);
                 tvThirdTotalComplete.setText(third_total_complete_activity);
-                time3 = third_total_complete_per.equals("") ? 0f : Float.parseFloat(third_total_complete_per);
+                percent3 = third_total_complete_per.equals("") ? 0f : Float.parseFloat(third_total_complete_per);
                 tvDay3.setText("Day " + Day3);
 
-                // Call order matches the rings, not the method names. CircularProgressBar2 fills
-                // ring 1 with time, CircularProgressBar1 fills ring 2 with time2, and
-                // CircularProgressBar3 fills ring 3 with time3.
-                CircularProgressBar2();
-                CircularProgressBar1();
-                CircularProgressBar3();
+                showProgress1();
+                showProgress2();
+                showProgress3();
                 Glide.with(context).load(user_profile).into(imgUserImage);
                 // Only "English" and "Hindi" are matched. Any other stored language, including an
                 // unset one, gets the Gujarati text.
@@ -542,7 +539,7 @@ public class HomeFragment extends BaseFragment {
         }).create().show();
     }
 
-    private void CircularProgressBar1() {
+    private void showProgress2() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress2);
         circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
@@ -551,33 +548,33 @@ public class HomeFragment extends BaseFragment {
         // Progress is measured out of 100, so a per value of 50 fills half the ring and 100 fills it
         // completely.
         circularProgressBar.setProgressMax(100f);
-        circularProgressBar.setProgressWithAnimation(time2, (long) 2500);
+        circularProgressBar.setProgressWithAnimation(percent2, 2500L);
     }
 
     /**
      * Fills ring 3 (circle_progress3) with the third card's percentage over 2.5 seconds.
      */
-    private void CircularProgressBar3() {
+    private void showProgress3() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress3);
         circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setProgressMax(100f);
-        circularProgressBar.setProgressWithAnimation(time3, (long) 2500);
+        circularProgressBar.setProgressWithAnimation(percent3, 2500L);
     }
 
     /**
-     * Despite the name, this fills ring 1 (circle_progress1) with the first card's value, time.
+     * Fills ring 1 (circle_progress1) with the first card's percentage over 2.5 seconds.
      */
-    private void CircularProgressBar2() {
+    private void showProgress1() {
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress1);
         circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
         circularProgressBar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.darkOverlaySoft));
         circularProgressBar.setProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setBackgroundProgressBarWidth(getResources().getDimension(R.dimen.circular_progress));
         circularProgressBar.setProgressMax(100f);
-        circularProgressBar.setProgressWithAnimation(time, (long) 2500);
+        circularProgressBar.setProgressWithAnimation(percent1, 2500L);
     }
 
 
@@ -625,19 +622,19 @@ public class HomeFragment extends BaseFragment {
      * The choice is stored in plan_type before ChoiceJSON reads it.
      */
     private void dialog() {
-        AlertDialog.Builder hotelPackSize = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View addView = layoutInflater.inflate(R.layout.dialog_choice, null);
-        hotelPackSize.setCancelable(false);
-        hotelPackSize.setView(addView);
+        builder.setCancelable(false);
+        builder.setView(addView);
         tvPlanning = (TextView) addView.findViewById(R.id.tv_planning);
         tvPregnancy = (TextView) addView.findViewById(R.id.tv_pregnancy);
         tvPlanning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // packsizeDialog1 is assigned only at the end of dialog(). These handlers run
+                // choiceDialog is assigned only at the end of dialog(). These handlers run
                 // later, on tap, so it is set by then.
-                packsizeDialog1.dismiss();
+                choiceDialog.dismiss();
             }
         });
         tvPregnancy.setOnClickListener(new View.OnClickListener() {
@@ -649,7 +646,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
                     ChoiceRetryInternet();
                 }
-                packsizeDialog1.dismiss();
+                choiceDialog.dismiss();
             }
         });
         // A view keeps a single click listener, so this one replaces the listener set on
@@ -665,11 +662,11 @@ public class HomeFragment extends BaseFragment {
                 }
                 // The dialog closes right after the request or retry dialog starts, without
                 // waiting for the result.
-                packsizeDialog1.dismiss();
+                choiceDialog.dismiss();
             }
         });
-        packsizeDialog1 = hotelPackSize.create();
-        packsizeDialog1.show();
+        choiceDialog = builder.create();
+        choiceDialog.show();
     }
 
 

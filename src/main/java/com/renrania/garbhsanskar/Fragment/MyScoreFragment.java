@@ -51,11 +51,11 @@ public class MyScoreFragment extends BaseFragment {
     MyActivityAdapter myActivityAdapter;
     TextView tvNumber,tvNumber1,tvTotal,tvComplete,tvRemain,tvTitle,tvChange;
     /**
-     * Set from total_complete_per just before CircularProgressBar1 runs, and animated into the
+     * Set from total_complete_per just before showProgress runs, and animated into the
      * ring.
      */
-    Float time;
-    private AlertDialog packsizeDialog1;
+    Float percent;
+    private AlertDialog dayDialog;
     /**
      * min_days and max_days come from each response and bound the day dialog. new_day starts
      * empty, so the first request sends an empty day.
@@ -100,11 +100,11 @@ public class MyScoreFragment extends BaseFragment {
      * that, e.g. after a failed first request, it takes any day.
      */
     private void dialog() {
-        AlertDialog.Builder packsizeDialog = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptsView = li.inflate(R.layout.dialog_score, null);
-        packsizeDialog.setCancelable(true);
-        packsizeDialog.setView(promptsView);
+        builder.setCancelable(true);
+        builder.setView(promptsView);
 
 
         final EditText edt = (EditText) promptsView.findViewById(R.id.edtDay);
@@ -117,9 +117,9 @@ public class MyScoreFragment extends BaseFragment {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // packsizeDialog1 is assigned before show below, so it is set by the time a click
+                // dayDialog is assigned before show below, so it is set by the time a click
                 // can run.
-                packsizeDialog1.dismiss();
+                dayDialog.dismiss();
             }
         });
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -137,13 +137,13 @@ public class MyScoreFragment extends BaseFragment {
                         MyScoreRetryInternet();
                     }
                     // The picker closes whether the request started or the retry dialog opened.
-                    packsizeDialog1.dismiss();
+                    dayDialog.dismiss();
                 }
             }
         });
 
-        packsizeDialog1 = packsizeDialog.create();
-        packsizeDialog1.show();
+        dayDialog = builder.create();
+        dayDialog.show();
 
     }
     private void MyScoreRetryInternet() {
@@ -181,11 +181,11 @@ public class MyScoreFragment extends BaseFragment {
         tvTitle = (TextView)view.findViewById(R.id.tv_title);
     }
     /**
-     * The maximum is 100, so a time of 25 fills a quarter of the ring, animated over 2500 ms. time
-     * must be set first, because setProgressWithAnimation takes a float and a null Float throws on
-     * unboxing.
+     * The maximum is 100, so a percent of 25 fills a quarter of the ring, animated over 2500 ms.
+     * percent must be set first, because setProgressWithAnimation takes a float and a null Float
+     * throws on unboxing.
      */
-    private void CircularProgressBar1() {
+    private void showProgress() {
         CircularProgressBar circularProgressBar = (CircularProgressBar)view.findViewById(R.id.circle_progress);
         // Set Progress Color
         circularProgressBar.setProgressBarColor(ContextCompat.getColor(getActivity(), R.color.appColor));
@@ -197,7 +197,7 @@ public class MyScoreFragment extends BaseFragment {
         // Set MAX value
         circularProgressBar.setProgressMax(100f);
         // Set Progress with Animation
-        circularProgressBar.setProgressWithAnimation(time, 2500L);
+        circularProgressBar.setProgressWithAnimation(percent, 2500L);
 
     }
 
@@ -309,7 +309,7 @@ public class MyScoreFragment extends BaseFragment {
 
                 // total_complete_per must parse as a float, e.g. "45.5" gives 45.5. If
                 // user_card_data was empty it is still "", and the ring shows 0.
-                time = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
+                percent = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
 
                 // tvNumber and tvNumber1 repeat the completed and total counts shown in tvComplete
                 // and tvTotal.
@@ -319,7 +319,7 @@ public class MyScoreFragment extends BaseFragment {
                 tvComplete.setText(total_complete_activity);
                 tvRemain.setText(total_remain_activity);
                 tvTitle.setText(day_title);
-                CircularProgressBar1();
+                showProgress();
                 activityList.addAll(rows);
                 myActivityAdapter.notifyDataSetChanged();
             } else {

@@ -50,10 +50,10 @@ public class MyScoreFragment1 extends BaseFragment {
     MyActivityAdapter1 myActivityAdapter;
     RecyclerView rvActivity;
     TextView tvNumber, tvTotal, tvComplete, tvRemain, tvChange, tvTitle, tvNumber1;
-    Float time;
+    Float percent;
     String min_days = "";
     String max_days = "";
-    private AlertDialog packsizeDialog1;
+    private AlertDialog dayDialog;
     String new_day = "";
     String new_day1 = "";
 
@@ -127,9 +127,9 @@ public class MyScoreFragment1 extends BaseFragment {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // packsizeDialog1 is assigned below before show(), so it is set by the time any
+                // dayDialog is assigned below before show(), so it is set by the time any
                 // click can reach this listener.
-                packsizeDialog1.dismiss();
+                dayDialog.dismiss();
             }
         });
         btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class MyScoreFragment1 extends BaseFragment {
                 } else {
                     // new_day and new_day1 stay in fields because doInBackground reads them as
                     // s_day and e_day; the retry path also reuses them.
-                    packsizeDialog1.dismiss();
+                    dayDialog.dismiss();
                     if (Utils.isNetworkAvailable(context)) {
                         MyScoreJSON myScoreJSON1 = new MyScoreJSON();
                         task = myScoreJSON1.execute();
@@ -161,8 +161,8 @@ public class MyScoreFragment1 extends BaseFragment {
             }
         });
 
-        packsizeDialog1 = builder.create();
-        packsizeDialog1.show();
+        dayDialog = builder.create();
+        dayDialog.show();
     }
 
     private void MyScoreRetryInternet() {
@@ -199,10 +199,10 @@ public class MyScoreFragment1 extends BaseFragment {
     }
 
     /**
-     * Animates the ring to time over 2500 ms against a maximum of 100. For example, time 50 fills
-     * half the ring and 100 fills it.
+     * Animates the ring to percent over 2500 ms against a maximum of 100. For example, percent 50
+     * fills half the ring and 100 fills it.
      */
-    private void CircularProgressBar1() {
+    private void showProgress() {
 
 
         CircularProgressBar circularProgressBar = (CircularProgressBar) view.findViewById(R.id.circle_progress);
@@ -213,7 +213,7 @@ public class MyScoreFragment1 extends BaseFragment {
         circularProgressBar.setBackgroundProgressBarWidth(widthProgressInPixel);
         long animationDuration = 2500; // 2500ms = 2,5s
         circularProgressBar.setProgressMax(100f);
-        circularProgressBar.setProgressWithAnimation(time, animationDuration);
+        circularProgressBar.setProgressWithAnimation(percent, animationDuration);
 
     }
 
@@ -337,14 +337,14 @@ public class MyScoreFragment1 extends BaseFragment {
             if (resCode.equals("0")) {
                 // total_complete_per must parse as a float; it becomes the progress value for the
                 // ring, 0 when no card came.
-                time = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
+                percent = total_complete_per.equals("") ? 0f : Float.parseFloat(total_complete_per);
                 tvNumber.setText(total_complete_activity);
                 tvNumber1.setText(total_activity);
                 tvTotal.setText(total_activity);
                 tvComplete.setText(total_complete_activity);
                 tvRemain.setText(total_remain_activity);
                 tvTitle.setText(day_title);
-                CircularProgressBar1();
+                showProgress();
                 activityList.addAll(rows);
                 myActivityAdapter.notifyDataSetChanged();
             } else {
