@@ -70,7 +70,7 @@ public class TaskDetailActivity extends BaseActivity {
     AudioListAdapter audioListAdapter;
     ImageAdapter imageAdapter;
     PdfAdapter pdfAdapter;
-    Dialog dialog1;
+    Dialog playerDialog;
     String title = "";
     ArrayList<AudioListModel> audioList = new ArrayList<>();
     ArrayList<VideoListModel1> videoList = new ArrayList<>();
@@ -200,8 +200,7 @@ public class TaskDetailActivity extends BaseActivity {
                         }
                     }
                 });
-                AlertDialog alert_exit = builder.create();
-                alert_exit.show();
+                builder.create().show();
             }
         });
         // Every RecyclerView gets its own LinearLayoutManager, because a layout manager already
@@ -283,43 +282,41 @@ public class TaskDetailActivity extends BaseActivity {
      * the previous MediaPlayer and creates a new one in the field.
      */
     private void openPopup() {
-        dialog1 = new Dialog(context);
-        dialog1.setContentView(R.layout.popup);
-        dialog1.setCancelable(false);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.getWindow().setBackgroundDrawable(null);
+        playerDialog = new Dialog(context);
+        playerDialog.setContentView(R.layout.popup);
+        playerDialog.setCancelable(false);
+        playerDialog.setCanceledOnTouchOutside(false);
+        playerDialog.getWindow().setBackgroundDrawable(null);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog1.getWindow().getAttributes());
+        lp.copyFrom(playerDialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
-        dialog1.getWindow().setAttributes(lp);
-
-        String url = AUDIO_URL;
+        playerDialog.getWindow().setAttributes(lp);
 
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(url);
+            mediaPlayer.setDataSource(AUDIO_URL);
             // prepareAsync returns at once, so start must wait for onPrepared. Starting earlier
             // would put the player in an illegal state.
             mediaPlayer.prepareAsync();
-            final ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setMessage("loading...");
-            dialog.setCancelable(false);
-            dialog.getWindow().setGravity(Gravity.CENTER);
-            dialog.show();
-            TextView tvName = (TextView) dialog1.findViewById(R.id.now_playing_text);
-            ImageView ivClose = (ImageView) dialog1.findViewById(R.id.ivClose);
+            final ProgressDialog loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage("loading...");
+            loadingDialog.setCancelable(false);
+            loadingDialog.getWindow().setGravity(Gravity.CENTER);
+            loadingDialog.show();
+            TextView tvName = (TextView) playerDialog.findViewById(R.id.now_playing_text);
+            ImageView ivClose = (ImageView) playerDialog.findViewById(R.id.ivClose);
             tvName.setText(NAME);
             ivClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Close pauses and rewinds instead of releasing, so the same player object
                     // stays in the field.
-                    dialog1.dismiss();
+                    playerDialog.dismiss();
                     mediaPlayer.pause();
                     mediaPlayer.seekTo(0);
                 }
@@ -330,17 +327,17 @@ public class TaskDetailActivity extends BaseActivity {
                     player.start();
                     // seekBar is assigned here, before mRunnable first runs, because the runnable
                     // dereferences it on every tick.
-                    seekBar = (SeekBar) dialog1.findViewById(R.id.seekBar);
+                    seekBar = (SeekBar) playerDialog.findViewById(R.id.seekBar);
                     // Starts the progress loop, which reposts itself every 10 ms from then on.
                     mRunnable.run();
-                    dialog.dismiss();
-                    dialog1.show();
+                    loadingDialog.dismiss();
+                    playerDialog.show();
                 }
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer player, int what, int extra) {
-                    dialog.dismiss();
+                    loadingDialog.dismiss();
                     Toast.makeText(context, "file_not_found", Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -427,12 +424,12 @@ public class TaskDetailActivity extends BaseActivity {
         @Override
         public void run() {
             if (mediaPlayer != null) {
-                int duration_holo = mediaPlayer.getDuration();
-                seekBar.setMax(duration_holo);
-                ((TextView) dialog1.findViewById(R.id.totalTime)).setText(getTimeString(duration_holo));
+                int duration = mediaPlayer.getDuration();
+                seekBar.setMax(duration);
+                ((TextView) playerDialog.findViewById(R.id.totalTime)).setText(getTimeString(duration));
                 int mCurrentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress(mCurrentPosition);
-                ((TextView) dialog1.findViewById(R.id.currentTime)).setText(getTimeString(mCurrentPosition));
+                ((TextView) playerDialog.findViewById(R.id.currentTime)).setText(getTimeString(mCurrentPosition));
                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -515,10 +512,10 @@ public class TaskDetailActivity extends BaseActivity {
         llPdf = (LinearLayout) findViewById(R.id.llPdf);
         rvPdf = (RecyclerView) findViewById(R.id.rvPdf);
         imgPlus3 = (ImageView) findViewById(R.id.imgpdfplus);
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
-        v3 = (View) findViewById(R.id.v3);
-        v4 = (View) findViewById(R.id.v4);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
+        v3 = findViewById(R.id.v3);
+        v4 = findViewById(R.id.v4);
         tv_msg = (HtmlTextView) findViewById(R.id.tv_msg);
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         rlComplete = (RelativeLayout) findViewById(R.id.rlComplete);
@@ -665,7 +662,7 @@ public class TaskDetailActivity extends BaseActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             dismissProgressDialog();
             if (resCode.equals("0")) {
                 // On success the list screen is opened again with the same Day, so it can show the
@@ -801,7 +798,7 @@ public class TaskDetailActivity extends BaseActivity {
         }
 
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             dismissProgressDialog();
             // Only msgcode "0" updates the screen; any other code, or a failed request that leaves
             // resCode "", just shows resMessage.

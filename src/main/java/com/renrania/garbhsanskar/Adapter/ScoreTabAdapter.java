@@ -33,11 +33,9 @@ public class ScoreTabAdapter extends FragmentStatePagerAdapter {
         //Returning the current tabs
         switch (position) {
             case 0:
-                MyScoreFragment tab1 = new MyScoreFragment();
-                return tab1;
+                return new MyScoreFragment();
             case 1:
-                MyScoreFragment1 tab2 = new MyScoreFragment1();
-                return tab2;
+                return new MyScoreFragment1();
             default:
                 return null;
         }

@@ -122,7 +122,7 @@ public class ContactUsFragment extends BaseFragment {
 
             try {
 
-                RestClient restClient = new RestClient("https://www.appsite.example/mapp/index.php?view=contact20");
+                RestClient restClient = new RestClient(strAPI);
 
                 try {
                     restClient.AddParam("app_type", "Android");

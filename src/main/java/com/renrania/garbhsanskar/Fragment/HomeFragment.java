@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment {
     PackageInfo pInfo;
     static final int REQUEST_ID=2;
     View view;
-    Dialog dialog2;
+    Dialog loginAlertDialog;
     /** The shown no-network dialog, so that another resume does not stack a second one. */
     Dialog retryDialog;
 
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String aa) {
+        protected void onPostExecute(String result) {
             dismissProgressDialog();
             // Compared with equals here but with equalsIgnoreCase in the other branches. This
             // makes no difference for numeric codes.
@@ -424,7 +424,7 @@ public class HomeFragment extends BaseFragment {
                             String packageName = context.getPackageName();
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            } catch (ActivityNotFoundException anfe) {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                             }
                             context.finishAffinity();
@@ -435,8 +435,7 @@ public class HomeFragment extends BaseFragment {
                             context.finishAffinity();
                         }
                     });
-                    AlertDialog alertDialog = builder.create();
-                    alertDialog.show();
+                    builder.create().show();
                 }
 
                 // A day of "0" gets no click handler, and loses one from an earlier load. Each card
@@ -504,12 +503,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The argument is shown as the dialog message, not used as a package. Both buttons call
-     * finishAffinity, so the app closes whichever is chosen.
+     * Shows message in an update dialog. Both buttons call finishAffinity, so the app closes
+     * whichever is chosen.
      */
-    protected void showUpdateDialog(String packageName) {
+    protected void showUpdateDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setIcon(R.mipmap.ic_launcher).setTitle("Update Available").setMessage(packageName)
+                .setIcon(R.mipmap.ic_launcher).setTitle("Update Available").setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     // @TargetApi(JELLY_BEAN) covers finishAffinity, which needs API 16.
@@ -716,7 +715,7 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String aa) {
+        protected void onPostExecute(String result) {
             dismissProgressDialog();
             // On success the dashboard is reloaded so the cards reflect the chosen plan. The
             // server message is shown either way.
@@ -757,28 +756,28 @@ public class HomeFragment extends BaseFragment {
         dialog.show();
     }
     /**
-     * Shown for msgcode "3". dialog2 is kept in a field so UpdateDeviceJSON can dismiss it after a
-     * successful update.
+     * Shown for msgcode "3". loginAlertDialog is kept in a field so UpdateDeviceJSON can dismiss it
+     * after a successful update.
      */
     private void openPopup(String message) {
-        dialog2 = new Dialog(context);
-        dialog2.setContentView(R.layout.popup_login_alert);
-        dialog2.setCancelable(false);
+        loginAlertDialog = new Dialog(context);
+        loginAlertDialog.setContentView(R.layout.popup_login_alert);
+        loginAlertDialog.setCancelable(false);
         // A null background drops the default dialog frame, so only the layout's own drawing
         // shows.
-        dialog2.getWindow().setBackgroundDrawable(null);
-        dialog2.setCanceledOnTouchOutside(false);
+        loginAlertDialog.getWindow().setBackgroundDrawable(null);
+        loginAlertDialog.setCanceledOnTouchOutside(false);
 
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-        wmlp.copyFrom(dialog2.getWindow().getAttributes());
+        wmlp.copyFrom(loginAlertDialog.getWindow().getAttributes());
         // WRAP_CONTENT sizes the window to the popup layout instead of the default dialog width.
         wmlp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        wmlp.gravity = Gravity.CENTER | Gravity.CENTER;
-        dialog2.getWindow().setAttributes(wmlp);
-        ImageView ivClose = (ImageView) dialog2.findViewById(R.id.ivClose);
-        TextView textView = (TextView) dialog2.findViewById(R.id.textView);
-        Button btnUpdate = (Button) dialog2.findViewById(R.id.btn_update);
+        wmlp.gravity = Gravity.CENTER;
+        loginAlertDialog.getWindow().setAttributes(wmlp);
+        ImageView ivClose = (ImageView) loginAlertDialog.findViewById(R.id.ivClose);
+        TextView textView = (TextView) loginAlertDialog.findViewById(R.id.textView);
+        Button btnUpdate = (Button) loginAlertDialog.findViewById(R.id.btn_update);
         textView.setText(message);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -805,7 +804,7 @@ public class HomeFragment extends BaseFragment {
                 }
             }
         });
-        dialog2.show();
+        loginAlertDialog.show();
     }
 
     /**
@@ -875,12 +874,12 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        protected void onPostExecute(String aa) {
+        protected void onPostExecute(String result) {
             dismissProgressDialog();
-            // Any other code keeps dialog2 open and only toasts the message, so the user can tap
-            // update again or close the app.
+            // Any other code keeps loginAlertDialog open and only toasts the message, so the user can
+            // tap update again or close the app.
             if (resCode.equals("0")) {
-                dialog2.dismiss();
+                loginAlertDialog.dismiss();
                 Toast.makeText(context, resMessage, Toast.LENGTH_SHORT).show();
                 task = new DashboardJSON().execute();
             } else {

@@ -237,7 +237,6 @@ public class MyScoreFragment extends BaseFragment {
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
                     resMessage = context.getString(R.string.request_failed);
-                    e.getMessage();
                     Log.e("Log", e.getMessage());
                     e.printStackTrace();
                 }

@@ -150,8 +150,7 @@ public class MyScoreFragment1 extends BaseFragment {
                     // s_day and e_day; the retry path also reuses them.
                     dayDialog.dismiss();
                     if (Utils.isNetworkAvailable(context)) {
-                        MyScoreJSON myScoreJSON1 = new MyScoreJSON();
-                        task = myScoreJSON1.execute();
+                        task = new MyScoreJSON().execute();
                     } else {
 
                         MyScoreRetryInternet();
@@ -177,8 +176,7 @@ public class MyScoreFragment1 extends BaseFragment {
             public void onClick(View view) {
                 if (Utils.isNetworkAvailable(context)) {
                     dialog.dismiss();
-                    MyScoreJSON myScoreJSON = new MyScoreJSON();
-                    task = myScoreJSON.execute();
+                    task = new MyScoreJSON().execute();
                 } else {
                     Toast.makeText(context, R.string.nonetwork, Toast.LENGTH_SHORT).show();
                 }
@@ -266,7 +264,6 @@ public class MyScoreFragment1 extends BaseFragment {
                     client.Execute(RequestMethod.POST);
                 } catch (Exception e) {
                     resMessage = context.getString(R.string.request_failed);
-                    e.getMessage();
                     Log.e("Log", e.getMessage());
                     e.printStackTrace();
                 }

@@ -51,7 +51,7 @@ public class NotificationFragment extends BaseFragment {
     String resMessage = "";
     String resCode = "";
     int page = 0;
-    boolean IsLAstLoading = true;
+    boolean canLoadMore = true;
 
 
     public NotificationFragment() {
@@ -87,7 +87,7 @@ public class NotificationFragment extends BaseFragment {
 
                 // Cleared while a page loads and once a page comes back with a code other than
                 // "0", which stops further page requests from scrolling.
-                if (IsLAstLoading) {
+                if (canLoadMore) {
                     // The last item is reached when the first fully visible position plus the
                     // visible count covers the total. For example, 10 items, 4 visible, first at
                     // 6: 6 + 4 >= 10.
@@ -99,7 +99,7 @@ public class NotificationFragment extends BaseFragment {
                             // this field as pagecode. onPostExecute rolls it back if the fetch
                             // fails.
                             page++;
-                            IsLAstLoading = false;
+                            canLoadMore = false;
                             if (Utils.isNetworkAvailable(context)) {
                                 new GetNotification().execute();
                             } else {
@@ -170,7 +170,7 @@ public class NotificationFragment extends BaseFragment {
             String strAPI = "https://www.garbh-app.example/mapp/index.php?view=notification_list".replaceAll(" ", "%20");
             Log.d("strAPI", strAPI);
             Log.d("page", String.valueOf(page));
-            Log.d("boolean", String.valueOf(IsLAstLoading));
+            Log.d("boolean", String.valueOf(canLoadMore));
             try {
                 RestClient client = new RestClient(strAPI);
                 try {
@@ -181,11 +181,11 @@ public class NotificationFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String response1 = client.getResponse();
-                Log.e("Register", response1);
-                if (response1 != null && response1.length() != 0) {
+                String response = client.getResponse();
+                Log.e("Register", response);
+                if (response != null && response.length() != 0) {
 
-                    jsonObjectList = new JSONObject(response1);
+                    jsonObjectList = new JSONObject(response);
                     if (jsonObjectList.length() != 0) {
 
                         resMessage = jsonObjectList.getString("message");
@@ -227,16 +227,16 @@ public class NotificationFragment extends BaseFragment {
             // Both indicators are hidden whichever one was shown.
             pbProgress.setVisibility(View.GONE);
             if (resCode.equalsIgnoreCase("0")) {
-                IsLAstLoading = true;
+                canLoadMore = true;
                 notificationList.addAll(rows);
                 notificationAdapter.notifyDataSetChanged();
             } else if (resCode.equals("") && page > 0) {
                 // A later page that failed is asked for again on the next scroll to the end.
                 page--;
-                IsLAstLoading = true;
+                canLoadMore = true;
                 Utils.showToast(context, resMessage);
             } else {
-                IsLAstLoading = false;
+                canLoadMore = false;
                 // Only a failure on the first page is reported here; an empty later page ends
                 // paging without a message.
                 if(page==0){
