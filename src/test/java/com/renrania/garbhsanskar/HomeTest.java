@@ -36,13 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3-7: the Home dashboard and its popups. */
+/** The Home dashboard and its popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 
     Context app = RuntimeEnvironment.getApplication();
 
-    /** Job 3 (and job 7's equal-version case): cards, Hindi intro, read more/less, dial and links. */
+    /** Cards, Hindi intro, read more/less, dial and links; an equal server version asks no update. */
     @Test
     public void dashboardShowsCardsIntroAndLinks() throws Exception {
         AppTestSupport.signIn();
@@ -91,7 +91,7 @@ public class HomeTest extends BackendTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 4: a user without a plan chooses one, the dashboard reloads with the cards and no popup. */
+    /** A user without a plan chooses one, the dashboard reloads with the cards and no popup. */
     @Test
     public void planChoiceStartsActivitiesAndReloads() throws Exception {
         storeUser("102");
@@ -113,7 +113,7 @@ public class HomeTest extends BackendTest {
         assertNull("a day 0 card opens nothing", shadowOf(main).getNextStartedActivity());
     }
 
-    /** Job 5: a launch from another device gets the popup; Update registers it and loads the dashboard. */
+    /** A launch from another device gets the popup; Update registers it and loads the dashboard. */
     @Test
     public void otherDevicePopupUpdatesDevice() throws Exception {
         AppTestSupport.signIn();
@@ -134,7 +134,7 @@ public class HomeTest extends BackendTest {
         assertNull(shownDialog());
     }
 
-    /** Job 6: an unknown stored user is forgotten and sent to the login screen. */
+    /** An unknown stored user is forgotten and sent to the login screen. */
     @Test
     public void unknownUserIsLoggedOut() throws Exception {
         storeUser("999");
@@ -146,7 +146,7 @@ public class HomeTest extends BackendTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 7: a server version above the installed one shows the update dialog; No closes the app. */
+    /** A server version above the installed one shows the update dialog; No closes the app. */
     @Test
     public void newerServerVersionShowsUpdateDialog() throws Exception {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";

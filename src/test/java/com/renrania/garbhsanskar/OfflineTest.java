@@ -25,11 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25 (no network) and job 1 (the login screen's rules). */
+/** No network, and the login screen's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends BackendTest {
 
-    /** Job 25: offline, Contact Us blocks on the retry dialog until a retry finds the network. */
+    /** Offline, Contact Us blocks on the retry dialog until a retry finds the network. */
     @Test
     public void offlineLoadWaitsForRetry() throws Exception {
         AppTestSupport.signIn();
@@ -51,7 +51,7 @@ public class OfflineTest extends BackendTest {
         assertEquals("12 Lotus Lane, Ahmedabad, Gujarat 380001", address.getText().toString());
     }
 
-    /** Jobs 1 and 25: an offline sign in waits on the retry dialog and signs in once online. */
+    /** An offline sign in waits on the retry dialog and signs in once online. */
     @Test
     public void offlineLoginRetriesWhenOnline() throws Exception {
         setOnline(false);
@@ -69,7 +69,7 @@ public class OfflineTest extends BackendTest {
         assertEquals("101", Utils.getUserId(login));
     }
 
-    /** Job 1: a stored user id skips the login screen. */
+    /** A stored user id skips the login screen. */
     @Test
     public void storedUserGoesStraightToMain() {
         AppTestSupport.signIn();
@@ -78,7 +78,7 @@ public class OfflineTest extends BackendTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Job 1: the login checks in order send nothing; a wrong password shows the server's message. */
+    /** The login checks in order send nothing; a wrong password shows the server's message. */
     @Test
     public void loginChecksAndWrongPassword() throws Exception {
         String[][] cases = {{"", "x", "Enter Phone"}, {"987654321", "x", "Enter Valid Phone"},

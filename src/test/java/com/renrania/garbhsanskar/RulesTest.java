@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the jobs: the day filter, RestClient, the language fallback. */
+/** The rules under the screens: the day filter, RestClient, the language fallback. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -54,7 +54,7 @@ public class RulesTest {
         System.clearProperty("server.url");
     }
 
-    /** Jobs 20, 21: an edit is kept only while the whole number stays within min..max. */
+    /** The score day fields: an edit is kept only while the whole number stays within min..max. */
     @Test
     public void minMaxFilterKeepsWholeNumberInRange() {
         EditText day = new EditText(app);
@@ -79,7 +79,7 @@ public class RulesTest {
         assertEquals("", text.toString());
     }
 
-    /** Jobs 20, 21: a refused replacement (selected text typed over) leaves the text as it was. */
+    /** A refused replacement (selected text typed over) leaves the text as it was. */
     @Test
     public void minMaxFilterRefusedReplacementKeepsText() {
         EditText day = new EditText(app);
@@ -137,7 +137,7 @@ public class RulesTest {
         assertEquals("/list?page=2", got.get(1)[1]);
     }
 
-    /** Jobs 3, 8, 9, 19: English, Hindi, anything else (unset too) Gujarati, in a list's rows. */
+    /** English, Hindi, anything else (unset too) Gujarati, in a list's rows. */
     @Test
     public void languageFallsBackToGujarati() throws Exception {
         server = startServer();

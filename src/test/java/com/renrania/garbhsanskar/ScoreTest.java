@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 22: My Score, its one-day and between-days tabs. */
+/** My Score, its one-day and between-days tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ScoreTest extends BackendTest {
@@ -44,7 +44,7 @@ public class ScoreTest extends BackendTest {
         AppPreference.setPreference(RuntimeEnvironment.getApplication(), AppPersistence.keys.LANGUAGE, "English");
     }
 
-    /** Job 22: tabs and pager with the two score pages. */
+    /** Tabs and pager with the two score pages. */
     @Test
     public void scoreMenuPagesBothTabs() throws Exception {
         MainActivity main = AppTestSupport.openMenu(R.id.menu_score);
@@ -66,7 +66,7 @@ public class ScoreTest extends BackendTest {
         assertTrue(range.getUserVisibleHint() && !day.getUserVisibleHint());
     }
 
-    /** Job 20: one day's card and rows, the Change-day dialog. */
+    /** One day's card and rows, the Change-day dialog. */
     @Test
     public void oneDayCardAndChangeDay() throws Exception {
         View v = page(AppTestSupport.openMenu(R.id.menu_score), MyScoreFragment.class).getView();
@@ -96,7 +96,7 @@ public class ScoreTest extends BackendTest {
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.imgcheck).getVisibility());
     }
 
-    /** Job 21: the range card and its dialog's checks. */
+    /** The range card and its dialog's checks. */
     @Test
     public void rangeCardAndItsChecks() throws Exception {
         View v = page(AppTestSupport.openMenu(R.id.menu_score), MyScoreFragment1.class).getView();
@@ -125,7 +125,7 @@ public class ScoreTest extends BackendTest {
         waitFor(() -> rows.getChildCount() == 5);
     }
 
-    /** Jobs 20, 21 without the server: the rows go, a message shows, and Change still opens. */
+    /** Both score pages without the server: the rows go, a message shows, and Change still opens. */
     @Test
     public void unreachableServerEmptiesRowsAndChangeStillOpens() throws Exception {
         MainActivity main = AppTestSupport.openMenu(R.id.menu_score);

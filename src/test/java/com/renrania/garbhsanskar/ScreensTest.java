@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-19, 23 and 24: the screens of the options menu, opened as the user opens them. */
+/** The screens of the options menu, opened as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends BackendTest {
 
@@ -46,7 +46,7 @@ public class ScreensTest extends BackendTest {
         signIn();
     }
 
-    /** Jobs 1, 15 and 22: a reply that comes after its screen is destroyed is dropped. */
+    /** A reply that comes after its screen is destroyed is dropped. */
     @Test
     public void replyAfterTheScreenIsDestroyedIsDropped() throws Exception {
         for (int item : new int[] {0, R.id.menu_about, R.id.menu_score}) {
@@ -70,7 +70,7 @@ public class ScreensTest extends BackendTest {
         }
     }
 
-    /** Job 15: About Us text, team members, social icons and the links list. */
+    /** About Us text, team members, social icons and the links list. */
     @Test
     public void aboutUs() throws Exception {
         MainActivity main = openMenu(R.id.menu_about);
@@ -106,7 +106,7 @@ public class ScreensTest extends BackendTest {
         assertIntent(main, Intent.ACTION_VIEW, "https://www.garbh.example/privacy");
     }
 
-    /** Job 16: Contact Us details, the second phone row and Call now. */
+    /** Contact Us details, the second phone row and Call now. */
     @Test
     public void contactUs() throws Exception {
         MainActivity main = openMenu(R.id.menu_contact);
@@ -122,7 +122,7 @@ public class ScreensTest extends BackendTest {
         assertIntent(main, Intent.ACTION_DIAL, "tel:9800000001");
     }
 
-    /** Job 17: Events loads its page in a WebView through WebViewClientImpl. */
+    /** Events loads its page in a WebView through WebViewClientImpl. */
     @Test
     public void events() throws Exception {
         MainActivity main = openMenu(R.id.menu_events);
@@ -131,7 +131,7 @@ public class ScreensTest extends BackendTest {
         assertTrue(shadowOf(web).getWebViewClient() instanceof WebViewClientImpl);
     }
 
-    /** Job 18: Feedback prefill, the checks in order, and a sent request. */
+    /** Feedback prefill, the checks in order, and a sent request. */
     @Test
     public void feedback() throws Exception {
         MainActivity main = openMenu(R.id.menu_feedback);
@@ -171,7 +171,7 @@ public class ScreensTest extends BackendTest {
         assertEquals("101", sent.get("userID"));
     }
 
-    /** Job 19: the guideline grid, a type's videos in the saved language, and the video screen. */
+    /** The guideline grid, a type's videos in the saved language, and the video screen. */
     @Test
     public void guidelines() throws Exception {
         AppPreference.setPreference(RuntimeEnvironment.getApplication(), AppPersistence.keys.LANGUAGE, "Hindi");
@@ -208,7 +208,7 @@ public class ScreensTest extends BackendTest {
         assertEquals("योग के साथ श्वास", text(player, R.id.tvTitle));
     }
 
-    /** Job 23: Notifications page on scrolling until a page fails; rows' button, image and video. */
+    /** Notifications page on scrolling until a page fails; rows' button, image and video. */
     @Config(qualifiers = "w411dp-h891dp")
     @Test
     public void notifications() throws Exception {
@@ -265,7 +265,7 @@ public class ScreensTest extends BackendTest {
         assertEquals("https://media.example/video/yoga.mp4", video.getStringExtra("frameVideo"));
     }
 
-    /** Job 24: My Activities opens with its (empty) list. */
+    /** My Activities opens with its (empty) list. */
     @Test
     public void myActivities() throws Exception {
         MainActivity main = openMenu(R.id.menu_activities);

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 2: the launcher signs in and MainActivity opens on the dashboard. */
+/** The launcher signs in and MainActivity opens on the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 8 to 14: a day's task list and a task's detail screen with its media. */
+/** A day's task list and a task's detail screen with its media. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest extends BackendTest {
 
@@ -63,7 +63,7 @@ public class TaskTest extends BackendTest {
         TaskDetailActivity.id = "";
     }
 
-    /** Job 8: day list, done marks, row -> detail, back -> main, Day kept. */
+    /** Day list, done marks, row -> detail, back -> main, Day kept. */
     @Test
     public void dayListOpensDetailAndKeepsDay() throws Exception {
         TaskListActivity.Day = "";
@@ -88,7 +88,7 @@ public class TaskTest extends BackendTest {
         assertOpens(MainActivity.class, started(again));
     }
 
-    /** Job 9: sections when filled, expand/collapse, languages, back -> list; no reply after destroy. */
+    /** Sections when filled, expand/collapse, languages, back -> list; no reply after destroy. */
     @Test
     public void detailSectionsLanguageAndBack() throws Exception {
         TaskDetailActivity d = detail("1");
@@ -136,7 +136,7 @@ public class TaskTest extends BackendTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 10: "No" closes, "Yes" marks done; the list checks it. */
+    /** Mark as complete: "No" closes, "Yes" marks done; the list checks it. */
     @Test
     public void markAsCompleteShowsItDone() throws Exception {
         TaskDetailActivity d = detail("1");
@@ -161,7 +161,7 @@ public class TaskTest extends BackendTest {
         waitFor(() -> "2".equals(dayOneDone.getText().toString()));
     }
 
-    /** Job 11: the audio popup and its buttons, seek bar and times. */
+    /** The audio popup and its buttons, seek bar and times. */
     @Test
     public void audioPopupControlsThePlayer() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/audio/gayatri.mp3"),
@@ -211,7 +211,7 @@ public class TaskTest extends BackendTest {
         assertEquals(END, player[0].getState());
     }
 
-    /** Job 12: video row -> video screen; back reloads the same detail. */
+    /** Video row -> video screen; back reloads the same detail. */
     @Test
     public void videoRowAndBackToSameDetail() throws Exception {
         TaskDetailActivity d = detail("1");
@@ -233,7 +233,7 @@ public class TaskTest extends BackendTest {
         assertEquals("Morning Prayer", text(again, R.id.tvTitle));
     }
 
-    /** Jobs 13, 14: a row per image; PDF row -> ViewPdfActivity. */
+    /** A row per image; PDF row -> ViewPdfActivity. */
     @Test
     public void imageRowsAndPdfRowOpensViewer() throws Exception {
         TaskDetailActivity d = detail("1");
