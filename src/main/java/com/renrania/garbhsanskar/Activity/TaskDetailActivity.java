@@ -738,12 +738,12 @@ public class TaskDetailActivity extends BaseActivity {
                                 if (video != null && video.length() != 0) {
                                     for (int i = 0; i < video.length(); i++) {
                                         VideoListModel1 item = new VideoListModel1();
-                                        JSONObject activityList = video.getJSONObject(i);
-                                        item.setId(activityList.getString("sr"));
-                                        item.setVideoDuration(activityList.getString("time"));
-                                        item.setVideoUrl(activityList.getString("video_url"));
-                                        item.setVideoImage(activityList.getString("icon"));
-                                        item.setVideoTitle(activityList.getString("name"));
+                                        JSONObject entry = video.getJSONObject(i);
+                                        item.setId(entry.getString("sr"));
+                                        item.setVideoDuration(entry.getString("time"));
+                                        item.setVideoUrl(entry.getString("video_url"));
+                                        item.setVideoImage(entry.getString("icon"));
+                                        item.setVideoTitle(entry.getString("name"));
                                         // The lists are only appended to, never cleared, so each
                                         // run of this task adds to what is already there.
                                         videoList.add(item);
@@ -753,12 +753,12 @@ public class TaskDetailActivity extends BaseActivity {
                                 if (audio != null && audio.length() != 0) {
                                     for (int i = 0; i < audio.length(); i++) {
                                         AudioListModel item = new AudioListModel();
-                                        JSONObject activityList = audio.getJSONObject(i);
-                                        item.setId(activityList.getString("sr"));
-                                        item.setImage(activityList.getString("icon"));
-                                        item.setTitle(activityList.getString("name"));
-                                        item.setUrl(activityList.getString("audio_url"));
-                                        item.setDuration(activityList.getString("time"));
+                                        JSONObject entry = audio.getJSONObject(i);
+                                        item.setId(entry.getString("sr"));
+                                        item.setImage(entry.getString("icon"));
+                                        item.setTitle(entry.getString("name"));
+                                        item.setUrl(entry.getString("audio_url"));
+                                        item.setDuration(entry.getString("time"));
                                         audioList.add(item);
                                     }
                                 }
@@ -766,9 +766,9 @@ public class TaskDetailActivity extends BaseActivity {
                                 if (image != null && image.length() != 0) {
                                     for (int i = 0; i < image.length(); i++) {
                                         ImageModel item = new ImageModel();
-                                        JSONObject activityList = image.getJSONObject(i);
-                                        item.setImgId(activityList.getString("sr"));
-                                        item.setImage(activityList.getString("image"));
+                                        JSONObject entry = image.getJSONObject(i);
+                                        item.setImgId(entry.getString("sr"));
+                                        item.setImage(entry.getString("image"));
                                         imageList.add(item);
                                     }
                                 }
@@ -778,12 +778,12 @@ public class TaskDetailActivity extends BaseActivity {
                                 if (jsonArray != null && jsonArray.length() != 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         PdfModel item = new PdfModel();
-                                        JSONObject activityList = jsonArray.getJSONObject(i);
-                                        item.setId(activityList.getString("sr"));
-                                        item.setImagePdf(activityList.getString("icon"));
-                                        item.setPdfTitle(activityList.getString("name"));
-                                        item.setPdfUrl(activityList.getString("pdf_url"));
-                                        item.setPdfTime(activityList.getString("time"));
+                                        JSONObject entry = jsonArray.getJSONObject(i);
+                                        item.setId(entry.getString("sr"));
+                                        item.setImagePdf(entry.getString("icon"));
+                                        item.setPdfTitle(entry.getString("name"));
+                                        item.setPdfUrl(entry.getString("pdf_url"));
+                                        item.setPdfTime(entry.getString("time"));
                                         pdfList.add(item);
                                     }
                                 }
